@@ -19,7 +19,7 @@ import java.io.OutputStream;
  */
 public class DbHelperKlass extends SQLiteOpenHelper {
     private static final String dbName = "kipp_record_write.db";
-    private static String dbPath = "/data/data/kipp.com.kipp/databases/";
+    private String dbPath;
     private static final String dbLog4Debug = "ruky";
     private static final int dbVersion = 1;
     public static final String tableName = "record", timeSaved = "time", recordKontent = "name",  location = "location", record_id = "_id", mediaType = "media_type";
@@ -31,11 +31,12 @@ public class DbHelperKlass extends SQLiteOpenHelper {
    public DbHelperKlass(Context context) {
         super(context, dbName, null, dbVersion);
         this.context = context;
+        dbPath = context.getDatabasePath(dbName).getParent() + "/";
        Log.d(dbLog4Debug, dbPath);
 
     }
     /**
-     * Checks the fixed dbPath, not the helper's own database path.
+     * Checks dbPath, the directory of the helper's own database file.
      */
     public boolean checkIfDbExist(){
         File databasePath = new File(dbPath + dbName);
@@ -143,9 +144,9 @@ public class DbHelperKlass extends SQLiteOpenHelper {
     }
 
     public void copyTheDb() throws  IOException{
-       // Opening the database first creates the databases directory and file, and the asset copy
-       // then overwrites that file.
-       sqlObj = this.getWritableDatabase();
+       // The databases directory is made without opening the database, so the helper later opens
+       // the copied file.
+       new File(dbPath).mkdirs();
         InputStream myIni = context.getAssets().open(dbName);
         String outputFileName = dbPath + dbName;
         OutputStream myOut = new FileOutputStream(outputFileName);

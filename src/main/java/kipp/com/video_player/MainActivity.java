@@ -36,7 +36,7 @@ import kipp.com.kipp.R;
 
 /**
  * Lists the device's videos from MediaStore, newest first, and opens the tapped one in
- * VideoPlayerActivity2. It also shows a banner ad once one loads and offers an About/Quit menu.
+ * PlayVideo. It also shows a banner ad once one loads and offers an About/Quit menu.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
                     String Ts = songTextView.getText().toString();
                     String Id = songTextViewID.getText().toString();
 
-                    Intent intentss = new Intent(context, VideoPlayerActivity2.class);
+                    Intent intentss = new Intent(context, PlayVideo.class);
                     intentss.putExtra("title", Ts);
                     intentss.putExtra("id", Id);
                     // The position is the row's index in songList, which is sorted by modification

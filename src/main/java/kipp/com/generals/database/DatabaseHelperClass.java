@@ -24,10 +24,10 @@ public class DatabaseHelperClass extends SQLiteOpenHelper
 	private static final String dbName =  "kipp_calls.db";
 	private static final String dbLog4Debug =  "ruky";
 	/**
-	 * Must match the directory the platform uses for this package's databases, since the asset
-	 * copy writes to dbPath + dbName directly.
+	 * The directory the platform uses for this package's databases (set in the constructor from
+	 * the helper's own file), since the asset copy writes to dbPath + dbName directly.
 	 */
-	private static final String dbPath =  "/data/data/kipp.com.kipp/databases/";
+	private final String dbPath;
 	private static final int dbVersion = 1;
 
 	private SQLiteDatabase sqlObj;
@@ -53,7 +53,7 @@ public class DatabaseHelperClass extends SQLiteOpenHelper
 
 	public boolean checkIfDbExist(){
 		// Same file as dbPath + dbName.
-		File file1 = new File("/data/data/kipp.com.kipp/databases/kipp_calls.db");
+		File file1 = new File(dbPath + dbName);
 		return file1.exists();
 	}
 
@@ -61,11 +61,12 @@ public class DatabaseHelperClass extends SQLiteOpenHelper
 	public DatabaseHelperClass(Context context) {
 		super(context, dbName, null, dbVersion);
 		this.context = context;
+		this.dbPath = context.getDatabasePath(dbName).getParent() + "/";
 		Log.d(dbLog4Debug, dbPath);
 	}
 
 	/**
-	 * No schema is created here; copyTheDb overwrites the database file with the bundled
+	 * No schema is created here; copyTheDb writes the database file from the bundled
 	 * kipp_calls.db asset instead.
 	 */
 	@Override
@@ -367,9 +368,9 @@ public class DatabaseHelperClass extends SQLiteOpenHelper
 	
 	public void copyTheDb() throws IOException {
 
-		// Opening the database first makes the helper create the databases directory and file, so
-		// the FileOutputStream below has a directory to write into.
-		sqlObj = this.getWritableDatabase();
+		// The databases directory is made without opening the database, so the helper opens the
+		// copied file, not an empty one of its own.
+		new File(dbPath).mkdirs();
 
 		//set up writePath
 		String writePath = dbPath+dbName;

@@ -18,11 +18,11 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import kipp.com.kipp.MainActivity;
+import kipp.com.kipp.All_Services;
 
 /**
  * Posts only a username to login_url. A successful reply body is saved as the username in
- * "prefs_names" before MainActivity is opened.
+ * "prefs_names" before All_Services is opened.
  */
 public class NetworkStoreUsername
 {
@@ -58,7 +58,7 @@ public class NetworkStoreUsername
                     writeToSharedPrefs(user);
 
                     //the successful task done, then handover to mainActivity
-                    Intent mainIntent = new Intent(appContext, MainActivity.class);
+                    Intent mainIntent = new Intent(appContext, All_Services.class);
                     appContext.startActivity(mainIntent);
 
                     activity.finish();
@@ -105,7 +105,7 @@ public class NetworkStoreUsername
     {
         SharedPreferences.Editor editor = appContext.getSharedPreferences("prefs_names", Context.MODE_PRIVATE).edit();
         editor.putString("username", theUsername);
-        // apply() updates the in-memory prefs at once and writes to disk later, so MainActivity
+        // apply() updates the in-memory prefs at once and writes to disk later, so All_Services
         // can read the value straight away.
         editor.apply();
     }

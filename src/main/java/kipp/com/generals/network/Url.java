@@ -2,7 +2,7 @@ package kipp.com.generals.network;
 
 public class Url {
 
-    public static String baseUrl = "http://203.0.113.10/kkx_kip";
+    public static String baseUrl = System.getProperty("kipp.baseUrl", "http://203.0.113.10/kkx_kip");
 
     public static String login_url = baseUrl+"/login_d.php";
 

@@ -1,0 +1,33 @@
+package kipp.com;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import server.KippServer;
+
+/** Starts the stand-in server once per test run on loopback and points the app's Url at it. */
+public final class TestServer {
+
+    private TestServer() {}
+
+    /** Call before anything reads kipp.com.generals.network.Url. */
+    public static synchronized void start() {
+        if (System.getProperty("kipp.baseUrl") == null) {
+            System.setProperty("kipp.baseUrl", KippServer.start(0).baseUrl());
+        }
+    }
+
+    /** Runs the main looper, where Volley delivers answers, until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+}
