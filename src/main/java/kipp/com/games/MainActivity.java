@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ans3.setText("" + ((answer + smallerValue) + 2));
                     break;
                 } else if (correctLoc == 1) {
-                    ans1.setText("" + ((answer + smallerValue) + 4));
+                    ans1.setText("" + ((answer + smallerValue) + 2));
                     ans2.setText("" + answer);
                     ans3.setText("" + ((answer + smallerValue) - 5));
                     break;
@@ -402,15 +402,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (correctLoc == 0) {
                     ans1.setText("" + answer);
                     ans2.setText("" + ((answer + smallerValue) - 3));
-                    ans3.setText("" + ((answer + smallerValue) + 4));
+                    ans3.setText("" + ((answer + smallerValue) + 2));
                     break;
                 } else if (correctLoc == 1) {
-                    ans1.setText("" + ((answer + smallerValue) - 5));
+                    ans1.setText("" + ((answer + smallerValue) - 4));
                     ans2.setText("" + answer);
                     ans3.setText("" + ((answer + smallerValue) - 2));
                     break;
                 } else if (correctLoc == 2) {
-                    ans1.setText("" + ((answer + smallerValue) + 4));
+                    ans1.setText("" + ((answer + smallerValue) + 2));
                     ans2.setText("" + ((answer + smallerValue) - 2));
                     ans3.setText("" + answer);
                     break;
@@ -434,7 +434,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (correctLoc == 0) {
                     ans1.setText("" + answer);
                     ans2.setText("" + ((answer + smallerValue) - 3));
-                    ans3.setText("" + ((answer + smallerValue) + 4));
+                    ans3.setText("" + ((answer + smallerValue) + 2));
                     break;
                 } else if (correctLoc == 1) {
                     ans1.setText("" + ((answer + smallerValue) - 3));
@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ans3.setText("" + ((answer + smallerValue) - 4));
                     break;
                 } else if (correctLoc == 2) {
-                    ans1.setText("" + ((answer + smallerValue) + 4));
+                    ans1.setText("" + ((answer + smallerValue) + 2));
                     ans2.setText("" + ((answer + smallerValue) - 5));
                     ans3.setText("" + answer);
                     break;

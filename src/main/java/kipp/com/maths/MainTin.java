@@ -283,7 +283,7 @@ public class MainTin extends AppCompatActivity {
         if (dis < 0) {
             //Negative discriminant: the roots are written as complex values with j
             b2 = -b;
-            discSqrRt = -dis;
+            discSqrRt = Math.sqrt(-dis);
             a2 = 2 * a;
 
             // The roots are built as text only, as (-b ± j·value)/2a. No number is stored in x1 or
@@ -499,7 +499,7 @@ public class MainTin extends AppCompatActivity {
 
             } else {
 
-                buildString.append("3--->\t" + va + "x(x + 1) + " + vc + "x(x + 1) = 0\n\n");
+                buildString.append("3--->\t" + va + "x(x + 1) + " + vc + "(x + 1) = 0\n\n");
 
                 buildString.append("4--->\t(x + 1)(" + va + "x + " + vc + ") = 0\n\n");
 
@@ -557,7 +557,7 @@ public class MainTin extends AppCompatActivity {
         //if a == 1 equation written below
         if (va == 1) {
 
-            buildString.append("1--->\tx\u00b2 - x - " + -vc + " = 0\n\n");
+            buildString.append("1--->\tx\u00b2 - " + -vb + "x - " + -vc + " = 0\n\n");
 
             //split b into vfA and vfB so factorize
 

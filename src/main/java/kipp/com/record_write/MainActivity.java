@@ -324,8 +324,8 @@ public class MainActivity extends AppCompatActivity {
 				countTV = (TextView) myView.findViewById(R.id.timeDisplayId);
 				// Starting at -1 lets the first tick, posted at once, show 00 : 00.
 				count = -1;
-				recordVoiceandSave();
 				counterTime();
+				recordVoiceandSave();
 				// This marker tells the cancel listener that recording has begun and its file
 				// should be discarded.
 				setStartCancel = "fuck";
@@ -473,10 +473,10 @@ public class MainActivity extends AppCompatActivity {
 			mediaPlayer.release();
 		}
 		pauseOrplay(MainActivity.this);
-		// The file is searched under EXTERNAL_STORAGE first, then SECONDARY_STORAGE. An unset
-		// variable comes back as null, and the concatenated path then begins with "null" and will
-		// not exist.
-		String head1 = System.getenv("EXTERNAL_STORAGE");
+		// The file is searched where locationToSave put it first, then under SECONDARY_STORAGE. An
+		// unset variable comes back as null, and the concatenated path then begins with "null" and
+		// will not exist.
+		String head1 = Environment.getExternalStorageDirectory().getAbsolutePath();
 		String head2 = System.getenv("SECONDARY_STORAGE");
 		String dirPath = "/kipp/" + saveLocation;
 		File testFile = new File(head1 + dirPath);
@@ -917,13 +917,13 @@ public class MainActivity extends AppCompatActivity {
 	}
 	
 	private String getRecordingPath() {
-		String head1 = System.getenv("EXTERNAL_STORAGE");
+		String head1 = Environment.getExternalStorageDirectory().getAbsolutePath();
 		String head2 = System.getenv("SECONDARY_STORAGE");
 		String dirPath = "/kipp/" + saveLocation;
 		File testFile = new File(head1 + dirPath);
 		File testFile2 = new File(head2 + dirPath);
 		String gotPath = "zero";
-		// Uses the same lookup order as startPlayingorToDelete: the primary storage variable
+		// Uses the same lookup order as startPlayingorToDelete: the recordings folder
 		// first, then the secondary one.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 		{
