@@ -481,8 +481,8 @@ public class MainTin extends AppCompatActivity {
 
             buildString.append("2--->\t(" + va + "x\u00b2 + " + vfA + "x) + (" + vfB + "x + " + vc + ") = 0\n\n");
 
-            //Half of the smaller of the second factor and c
-            coeff = coeff(vfB, vc);
+            //The second factor over a, so that vfB x + c = coeff(a x + vfA)
+            coeff = vfB / va;
 
             // The else branch covers the split whose two factors equal a and c, where the common
             // bracket is (x + 1). For 2x² + 5x + 3: aC = 6, the split is 2 and 3, and the output

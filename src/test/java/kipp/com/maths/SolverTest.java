@@ -105,6 +105,9 @@ public class SolverTest {
         assertTrue(s, s.contains("4--->\t(x + 1)(2x + 3) = 0"));
         assertTrue(s, s.contains("6--->\tx = -1    or    -3/2"));
 
+        solve("2", "7", "3");
+        assertTrue(steps(R.id.factorzId).contains("4--->\t(2x + 1)(x + 3) = 0"));
+
         solve("2", "4", "2");
         assertTrue(steps(R.id.factorzId).contains("4--->   (x + 1)(x + 1) = 0"));
 
