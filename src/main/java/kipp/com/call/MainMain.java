@@ -110,7 +110,7 @@ public class MainMain extends AppCompatActivity implements
     //refreshes the friends list and the suggestions on each periodic update
     private BroadcastReceiver periodicUpdate=new BroadcastReceiver() {
         @Override
-        public void onReceive(final Context context, Intent intent) {
+        public void onReceive(final Context c, Intent intent) {
             //populate arrayList: first check for any row
             if(dbHelpKlass.anyRowyet()>0){
                 //any row exist
