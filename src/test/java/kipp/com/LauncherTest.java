@@ -2,6 +2,7 @@ package kipp.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import kipp.com.call.MainMain;
 import kipp.com.generals.database.DatabaseHelperClass;
 import kipp.com.generals.database.FriendModel;
 import kipp.com.generals.database.SharedPreferenceHelper;
+import kipp.com.generals.services.ServiceThatPerformTask;
 import kipp.com.kipp.All_Services;
 import kipp.com.kipp.R;
 
@@ -53,6 +55,15 @@ public class LauncherTest {
         assertEquals(kipp.com.games.Starter.class.getName(), opens(home, R.id.btn4));
         assertEquals(kipp.com.maths.MainTin.class.getName(), opens(home, R.id.btn5));
         assertEquals(kipp.com.video_player.MainActivity.class.getName(), opens(home, R.id.btn6));
+    }
+
+    @Test
+    public void theHomeMenuRestartsTheServiceOnlyForAStoredUser() {
+        launch();
+        assertNull(shadowOf(app).getNextStartedService());
+        new SharedPreferenceHelper(app).saveUserDetails("GB_+44_7700900123", "7", "alice1", "t", "Alice", "0");
+        launch();
+        assertEquals(ServiceThatPerformTask.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -7,12 +7,21 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
+
 import server.KippServer;
 
-/** Starts the stand-in server once per test run on loopback and points the app's Url at it. */
-public final class TestServer {
+/**
+ * Starts the stand-in server once per test run on loopback and points the app's Url at it. Surefire
+ * runs it as a listener, so the address is set before any test class loads Url.
+ */
+public final class TestServer extends RunListener {
 
-    private TestServer() {}
+    @Override
+    public void testRunStarted(Description description) {
+        start();
+    }
 
     /** Call before anything reads kipp.com.generals.network.Url. */
     public static synchronized void start() {
