@@ -111,15 +111,12 @@ public class MainMain extends AppCompatActivity implements
     private BroadcastReceiver periodicUpdate=new BroadcastReceiver() {
         @Override
         public void onReceive(final Context c, Intent intent) {
-            //populate arrayList: first check for any row
+            //populate arrayList: it holds only what the table holds now
+            arrayList2.clear();
             if(dbHelpKlass.anyRowyet()>0){
                 //any row exist
                 Cursor cur=dbHelpKlass.getAllFriends();
                 if(cur!=null){
-                    // The list is cleared only when rows exist and a cursor came back; otherwise
-                    // the adapter below is rebuilt over the previous contents.
-                    arrayList2.clear();
-
                     while (cur.moveToNext()) {
                         String u = cur.getString(cur.getColumnIndex("user_id"));
                         String en=cur.getString(cur.getColumnIndex("edited_name"));

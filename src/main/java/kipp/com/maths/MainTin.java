@@ -660,9 +660,9 @@ public class MainTin extends AppCompatActivity {
             //Uses the hcf of both a and b to factorize the expression
             buildString.append("3--->   " + hcfA + "x(" + ca + "x" + " - " + cb + ") - " + hcfB + "(" + cc + "x - " + (vc/hcfB) + ")\n\n");
 
-            buildString.append("4--->   (" + ca + "x" + " - " + cb + ")(" + hcfA + "x - " + cc + ") = 0\n\n");
+            buildString.append("4--->   (" + ca + "x" + " - " + cb + ")(" + hcfA + "x - " + hcfB + ") = 0\n\n");
 
-            buildString.append("5--->   " + ca + "x" + " - " + cb + " = 0   or   " + hcfA + "x - " + cc + " = 0\n\n");
+            buildString.append("5--->   " + ca + "x" + " - " + cb + " = 0   or   " + hcfA + "x - " + hcfB + " = 0\n\n");
 
             buildString.append("6--->\tx = " + cb + "/" + ca + "    or    " + hcfB + "/" + hcfA);
         }

@@ -401,6 +401,10 @@ public class FriendsScreenTest {
         idle();
         assertEquals(0, list(screen).getAdapter().getItemCount());
         assertEquals(0, db.anyRowyet());
+
+        app.sendBroadcast(new Intent("refreshView").putExtra("suggest", "bbx").setPackage(app.getPackageName()));
+        idle();
+        assertEquals(0, list(screen).getAdapter().getItemCount());
     }
 
     @Test

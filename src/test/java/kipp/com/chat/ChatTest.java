@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -49,6 +50,12 @@ public class ChatTest {
     @Test
     public void showsTheSamplesAndSendsATypedMessageAsOwn() {
         EachChat chat = open();
+        shadowOf(chat.getMainLooper()).idle();
+        RecyclerView shown = chat.findViewById(R.id.chatrecyclerId);
+        View bottomBar = chat.findViewById(R.id.chat_bottom_bar);
+        assertTrue(shown.getHeight() > 0 && shown.getChildCount() > 0);
+        assertTrue(bottomBar.getTop() >= shown.getBottom());
+        assertEquals(((View) bottomBar.getParent()).getHeight(), bottomBar.getBottom());
         RecyclerView list = laidOut(chat);
         assertEquals(19, list.getAdapter().getItemCount());
 

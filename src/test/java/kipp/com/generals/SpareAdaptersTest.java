@@ -124,7 +124,7 @@ public class SpareAdaptersTest {
     }
 
     @Test
-    public void runTimePermissionsAskForEachMissingOne() {
+    public void runTimePermissionsAskForTheMissingOnesInOneRequest() {
         AppCompatActivity ctx = activity();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         new RunTimePermissions1(ctx).runTimePermision();
@@ -135,6 +135,11 @@ public class SpareAdaptersTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         new RunTimePermissions1(ctx).runTimePermision();
         assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO},
+                shadowOf(ctx).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new RunTimePermissions1(ctx).runTimePermision();
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO},
                 shadowOf(ctx).getLastRequestedPermission().requestedPermissions);
     }
 

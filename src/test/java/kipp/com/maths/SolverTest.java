@@ -108,6 +108,11 @@ public class SolverTest {
         solve("2", "7", "3");
         assertTrue(steps(R.id.factorzId).contains("4--->\t(2x + 1)(x + 3) = 0"));
 
+        solve("2", "-5", "3");
+        s = steps(R.id.factorzId);
+        assertTrue(s, s.contains("4--->   (2x - 3)(1x - 1) = 0"));
+        assertTrue(s, s.contains("5--->   2x - 3 = 0   or   1x - 1 = 0"));
+
         solve("2", "4", "2");
         assertTrue(steps(R.id.factorzId).contains("4--->   (x + 1)(x + 1) = 0"));
 

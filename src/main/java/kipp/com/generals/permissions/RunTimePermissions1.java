@@ -8,6 +8,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class RunTimePermissions1 {
     public Context context;
     public AppCompatActivity activity;
@@ -21,15 +24,17 @@ public class RunTimePermissions1 {
     public void runTimePermision(){
         int permissionCheckWrite= ContextCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int permissionCheckRecord=ContextCompat.checkSelfPermission(context,Manifest.permission.RECORD_AUDIO);
-        // Each missing permission gets its own request, and both use request code 1, so a result
-        // handler cannot tell them apart by code.
+        // The missing permissions go in one request with code 1: a second request made while
+        // the first is open is dropped.
+        List<String> permissions=new ArrayList<>();
         if((permissionCheckWrite!= PackageManager.PERMISSION_GRANTED)){
-            String[] permissions={Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            ActivityCompat.requestPermissions(activity, permissions, 1);
+            permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if((permissionCheckRecord!= PackageManager.PERMISSION_GRANTED)){
-            String[] permissions={Manifest.permission.RECORD_AUDIO};
-            ActivityCompat.requestPermissions(activity, permissions, 1);
+            permissions.add(Manifest.permission.RECORD_AUDIO);
+        }
+        if(!permissions.isEmpty()){
+            ActivityCompat.requestPermissions(activity, permissions.toArray(new String[0]), 1);
         }
     }
 }
