@@ -89,7 +89,7 @@ public class EachChat extends AppCompatActivity implements View.OnClickListener 
 
             alertDiag.setItems(items, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    if (items[which].equals("About")) {
+                    if (items[which].equals("Edit User name")) {
                         Toast.makeText(context, "about button", Toast.LENGTH_SHORT).show();
                     }
                     if (items[which].equals("Block User")) {

@@ -98,6 +98,8 @@ public class ChatTest {
         assertEquals("Edit User name", items.getAdapter().getItem(0));
         items.performItemClick(null, 1, 1);
         assertEquals("quit button", ShadowToast.getTextOfLatestToast());
+        items.performItemClick(null, 0, 0);
+        assertEquals("about button", ShadowToast.getTextOfLatestToast());
 
         assertFalse(chat.isFinishing());
         chat.findViewById(R.id.go_back).performClick();
