@@ -59,6 +59,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -140,6 +141,7 @@ public class MainMain extends AppCompatActivity implements
                             arrayList2.add(new UsersModel(count,lastSeen,u, en, _id, mc,bl));
                         }catch (Exception e){}
                     }
+                    cur.close();
                 }
             }
 
@@ -464,6 +466,7 @@ public class MainMain extends AppCompatActivity implements
                         arrayList2.add(new UsersModel(count,lastSeen,u, en, _id, mc,bl));
 
                     }
+                    cur.close();
                 }
 
             }
@@ -958,7 +961,9 @@ public class MainMain extends AppCompatActivity implements
             // The asset is decoded and written out again as PNG; quality 100 has no effect because
             // PNG is lossless. createNewFile leaves an existing file alone and the stream
             // truncates it, so each share overwrites ll.png.
-            Bitmap bitmap=BitmapFactory.decodeStream(context.getAssets().open("kk.png"));
+            InputStream asset=context.getAssets().open("kk.png");
+            Bitmap bitmap=BitmapFactory.decodeStream(asset);
+            asset.close();
 
             FileOutputStream strm=new FileOutputStream(f);//copy to /.k/ll.png
             bitmap.compress(Bitmap.CompressFormat.PNG,100,strm);
@@ -971,7 +976,7 @@ public class MainMain extends AppCompatActivity implements
             share.setType("text/plain");
             share.putExtra(Intent.EXTRA_TEXT,shareBody);
             share.setType("image/*");
-            Uri theImageUri=Uri.parse(filePath);
+            Uri theImageUri=Uri.fromFile(f);
             share.putExtra(Intent.EXTRA_STREAM,theImageUri);
             startActivity(Intent.createChooser(share,"Share Kipp"));
 
@@ -1000,7 +1005,8 @@ public class MainMain extends AppCompatActivity implements
     public void onResume() {
         super.onResume();
         // A new Timer is needed because the one cancelled in onPause would throw
-        // IllegalStateException if scheduled again.
+        // IllegalStateException if scheduled again. The one onCreate started is cancelled first.
+        if (oneTimer!=null) oneTimer.cancel();
         oneTimer=new Timer();
         oneTimer.scheduleAtFixedRate(new TimerTask() {
             @Override

@@ -299,7 +299,7 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
         oneTimer = new Timer();
    // Runs every 5000 ms starting immediately, on the Timer's own thread. xy is tested before it is
    // incremented, so the give-up branch fires on the 13th run, about 60 s after onCreate. That run
-   // still sends one more status request first.
+   // still sends one more status request first, and ends the call on the UI thread.
    try {oneTimer.scheduleAtFixedRate(new TimerTask() {
         @Override
         public void run() {
@@ -309,10 +309,15 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
             // Cancelling inside the task stops later runs. The current run still finishes, which
             // is why xy++ below executes once more.
             if (xy==12){//give up after 12 checks without a pick
-                stopRinging();
                 oneTimer.cancel();
-                onEndCallClicked();
-                finish();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        stopRinging();
+                        onEndCallClicked();
+                        finish();
+                    }
+                });
             }
 
             xy++;
@@ -332,10 +337,10 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
                     public void onResponse(String response) {
                         Log.d(TAG, "Response from caller each 4 secs before a pick: "+response);
 
-                        // Any body other than exactly "1" ends the ringing and closes the screen.
-                        // Network errors are ignored below, so a silent server leaves the phone
-                        // ringing until the 60 s timeout.
-                        if (!response.equals("1")){
+                        // Any body other than exactly "1" ends the ringing and closes the screen,
+                        // unless onDestroy has already dropped the timer. Network errors are ignored
+                        // below, so a silent server leaves the phone ringing until the 60 s timeout.
+                        if (!response.equals("1") && oneTimer!=null){
 
                             oneTimer.cancel();
                             stopRinging();
@@ -665,6 +670,7 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
         }
 
         deactivateSensor();
+        alertClient77.dismiss();
         // Started on every destroy, whether the call was answered, declined or timed out.
         startService(new Intent(context, ServiceThatPerformTask.class));
     }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
@@ -213,6 +214,52 @@ public class CallsTest {
         View row = list(Robolectric.buildActivity(MainMain.class).setup().get()).getChildAt(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.missed_call_img).getVisibility());
         assertEquals("1", ((TextView) row.findViewById(R.id.missed_call_times)).getText().toString());
+    }
+
+    @Test
+    public void callEndedBeforeTheMicrophoneIsAllowedIsRemovedFromTheServer() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        String a = register("Ann"), b = register("Ben");
+        Dialog d = call(a, b);
+        TestServer.waitFor(() -> shadowOf(screen).getLastRequestedPermission() != null);
+        d.findViewById(R.id.endCallBtn22).performClick();
+        TestServer.waitFor(() -> post("is_caller_on.php", "reciever_id", b, "caller_id", a).equals("0"));
+    }
+
+    @Test
+    public void endedCallStopsPollingWhenTheServerMissesTheHangUp() throws Exception {
+        String a = register("Ann"), b = register("Ben"), deleteUrl = Url.delete_call_row;
+        Url.delete_call_row = Url.baseUrl + "/missing.php";
+        try {
+            Dialog d = call(a, b);
+            Field calling = list(screen).getAdapter().getClass().getDeclaredField("callingObject");
+            calling.setAccessible(true);
+            Object networking = calling.get(list(screen).getAdapter());
+            Field polls = networking.getClass().getDeclaredField("xy");
+            polls.setAccessible(true);
+            TestServer.waitFor(() -> { try { return polls.getInt(networking) > 0; } catch (IllegalAccessException e) { throw new RuntimeException(e); } });
+            d.findViewById(R.id.endCallBtn22).performClick();
+            post("reciever_picks.php", "reciever_id", b, "caller_id", a);
+            long nextPoll = System.currentTimeMillis() + 6000;
+            TestServer.waitFor(() -> System.currentTimeMillis() > nextPoll);
+            assertEquals(View.GONE, d.findViewById(R.id.muteBtn22).getVisibility());
+        } finally {
+            Url.delete_call_row = deleteUrl;
+        }
+    }
+
+    @Test
+    public void incomingCallClosedWhileTheCallersStatusIsOnItsWayDoesNotCrash() throws Exception {
+        String a = register("Ann"), b = register("Ben");
+        signIn(app, b, a, "Ann");
+        post("initiate_call.php", "user_id", a, "friend_id", b, "channel_id", "xs" + System.nanoTime());
+        RecieveCall incoming = Robolectric.buildActivity(RecieveCall.class, incoming(a, "x")).setup().get();
+        post("delete_call_row.php", "user_id", a, "friend_id", b);
+        incoming.checkCallerStatus();
+        Thread.sleep(300);
+        // The host destroys the screen before the queued answer ("0": hung up) runs.
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(incoming);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Intent incoming(String caller, String channel) {

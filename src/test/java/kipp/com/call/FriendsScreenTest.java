@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -203,6 +207,19 @@ public class FriendsScreenTest {
     }
 
     @Test
+    public void theHeaderClockStopsWhileTheScreenIsPaused() throws Exception {
+        logIn("Erin");
+        ActivityController<MainMain> screen = Robolectric.buildActivity(MainMain.class).setup();
+        NavigationView drawer = screen.get().findViewById(R.id.nav_view);
+        TextView clock = drawer.getHeaderView(0).findViewById(R.id.timeIdHeader);
+        screen.pause();
+        clock.setText("paused");
+        long later = System.currentTimeMillis() + 1500;
+        TestServer.waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals("paused", clock.getText().toString());
+    }
+
+    @Test
     public void menuLogsOutSharesAndShowsAbout() throws Exception {
         String me = logIn("Erin");
         DatabaseHelperClass db = new DatabaseHelperClass(app);
@@ -218,8 +235,9 @@ public class FriendsScreenTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("My userID: " + me));
-        String png = share.getParcelableExtra(Intent.EXTRA_STREAM).toString();
-        assertTrue(png.endsWith("/.k/ll.png") && new java.io.File(png).length() > 0);
+        Uri png = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("file", png.getScheme());
+        assertTrue(png.getPath().endsWith("/.k/ll.png") && new java.io.File(png.getPath()).length() > 0);
 
         shadowOf(screen).clickMenuItem(R.id.logout_id);
         assertEquals(ServiceThatPerformTask.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());

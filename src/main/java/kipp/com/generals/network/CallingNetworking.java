@@ -186,6 +186,9 @@ public class CallingNetworking {
 
 
     public void submitCredentials1(final String userid, final String friendId, final String channelKey) {
+        // onEndCallClicked sends these to delete the call row, however the call ends.
+        globalUserid = userid;
+        globalFriendId = friendId;
         // Request a string response
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, Url.call_start,
                 new Response.Listener<String>() {
@@ -199,10 +202,6 @@ public class CallingNetworking {
                         if (response.equals("1")) {
                             if (checkSelfPermission(Manifest.permission.RECORD_AUDIO, PERMISSION_REQ_ID_RECORD_AUDIO)) {
                                 checkEach10(userid, friendId, channelKey);
-                                // These are stored only once polling starts; onEndCallClicked
-                                // sends them to delete the call row.
-                                globalUserid = userid;
-                                globalFriendId = friendId;
 
                             }
 
@@ -393,6 +392,7 @@ public class CallingNetworking {
 
     public void onEndCallClicked() {
         stopRinging();
+        oneTimer.cancel();
         deactivateSensor();
         // -22 is the default meaning no counter is stored yet; that case stores 1 and tries an
         // interstitial. Otherwise the count is bumped and the old value picks the ad: a stored 5
