@@ -541,7 +541,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // The later setType replaces text/plain. The text extra stays in the intent next to
             // the image stream.
             sendIntent.setType("image/jpeg");
-            Uri imageUri = Uri.parse(storeImagePath);
+            Uri imageUri = Uri.fromFile(new File(storeImagePath));
             sendIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             startActivity(Intent.createChooser(sendIntent, "Share..."));
         } catch (Exception ex) {
@@ -646,9 +646,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (presentScore > presentHighScore) {
                 addHighScore(presentScore);
                 highScore.setText("" + presentScore);
-                // storeCount was read before addHighScore replaced it. This label therefore shows
-                // the previously saved question count plus one, while the stored count becomes k.
-                qhighscore.setText("Q" + (storeCount + 1)); //means you've added a new high score at this q
+                // addHighScore stores k as the question count, and the label shows the same.
+                qhighscore.setText("Q" + k); //means you've added a new high score at this q
             }
         }
     }

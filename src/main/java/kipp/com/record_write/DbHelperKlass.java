@@ -79,7 +79,9 @@ public class DbHelperKlass extends SQLiteOpenHelper {
     public int anyRowyet(){
        sqlObj = this.getReadableDatabase();
         Cursor c = sqlObj.rawQuery("select "+record_id +" from "+ tableName, null);
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
     }
     /**
      * Returns at most one row, with the id bound as an argument. The caller must close the cursor.
@@ -123,6 +125,7 @@ public class DbHelperKlass extends SQLiteOpenHelper {
 
             return c;
            }
+           c.close();
            return null;
 
     }

@@ -119,8 +119,8 @@ public class MainActivity extends AppCompatActivity {
 				Manifest.permission.RECORD_AUDIO };
 		boolean haspermision = hasAllPermissions(this, permisions);
 		if (!haspermision) {
-			// The request is asynchronous. The caller goes on to the recording dialog without
-			// waiting for the answer.
+			// The request is asynchronous. The caller opens the recording dialog only once the
+			// microphone is allowed; the user taps record again after answering.
 			ActivityCompat.requestPermissions(this, permisions, 1);
 		}
 	}
@@ -231,6 +231,7 @@ public class MainActivity extends AppCompatActivity {
 					savedContent = the_contPerTime;
 					
 				}
+				cr.close();
 				forDialog(result_for_if, result_id, the_contPerTime);
 			}
 		});
@@ -248,7 +249,9 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				runTimePermision();// check for runtime permision for android >= marshmallow
-				whereToSaveRecordings();
+				// The recorder needs the microphone, so the dialog opens only once it is allowed.
+				if (hasAllPermissions(MainActivity.this, Manifest.permission.RECORD_AUDIO))
+					whereToSaveRecordings();
 				
 			}
 		});
@@ -462,6 +465,12 @@ public class MainActivity extends AppCompatActivity {
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 			mediaPlayer = null;
+		}
+		// A take still recording is given up: the timer stops and the microphone is freed.
+		if (recordMedia != null) {
+			handler1.removeCallbacks(countRunnable);
+			recordMedia.release();
+			recordMedia = null;
 		}
 	}
 	
@@ -906,7 +915,7 @@ public class MainActivity extends AppCompatActivity {
 			Intent sendIntent = new Intent();
 			sendIntent.setAction(Intent.ACTION_SEND);
 			sendIntent.setType("audio/*");
-			sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(newP));
+			sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(newP)));
 			this.startActivity(Intent.createChooser(sendIntent, "Share"));
 			
 		} else

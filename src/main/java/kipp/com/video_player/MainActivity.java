@@ -251,6 +251,7 @@ public class MainActivity extends AppCompatActivity {
             }
             while (musicCursor.moveToNext());
         }
+        if (musicCursor != null) musicCursor.close();
     }
 
 

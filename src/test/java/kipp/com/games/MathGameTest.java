@@ -164,7 +164,9 @@ public class MathGameTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("8612 points"));
-        File shot = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("file", stream.getScheme());
+        File shot = new File(stream.getPath());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "kipp"), shot.getParentFile());
         assertTrue(shot.getName().matches("img_\\d+\\.jpg"));
         assertTrue(shot.length() > 0);

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -26,15 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import kipp.com.kipp.R;
@@ -194,7 +198,7 @@ public class RecordWriteTest {
         assertFalse(progress.isShowing());
 
         choose(a, 0, VOICE, 1);
-        assertEquals(Uri.parse(take.getAbsolutePath()), shared().getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(take), shared().getParcelableExtra(Intent.EXTRA_STREAM));
 
         choose(a, 0, VOICE, 3);
         press(latest(), DialogInterface.BUTTON_POSITIVE);
@@ -216,6 +220,25 @@ public class RecordWriteTest {
         assertFalse(d.isShowing());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, rows(a));
+    }
+
+    @Test
+    public void closingTheScreenWhileRecordingFreesTheMicrophoneAndStopsTheTimer() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.recordId).performClick();
+        AlertDialog d = latest();
+        d.findViewById(R.id.startButton).performClick();
+        Field recorder = MainActivity.class.getDeclaredField("recordMedia");
+        recorder.setAccessible(true);
+        MediaRecorder mic = (MediaRecorder) recorder.get(screen.get());
+        screen.pause().stop().destroy();
+        TextView time = d.findViewById(R.id.timeDisplayId);
+        String shown = time.getText().toString();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(shown, time.getText().toString());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(mic).getState());
     }
 
     @Test
