@@ -162,10 +162,9 @@ public class EachChat extends AppCompatActivity implements View.OnClickListener 
         for(int xi=1;xi<20;xi++){
 
             Random rand = new Random();
-            // nextInt(length - 1) returns 0..length-2. That is 0..4 for the six messages and 0..3
-            // for the five timestamps.
-            int n = rand.nextInt(items.length - 1);
-            int n2 = rand.nextInt(anothersItems.length-1);
+            // nextInt(length) returns 0..length-1: any of the six messages and five timestamps.
+            int n = rand.nextInt(items.length);
+            int n2 = rand.nextInt(anothersItems.length);
 
 
 

@@ -174,6 +174,9 @@ public class AccountsTest {
     @Test
     public void registerKeepsThePhoneOpensTheFriendsScreenAndLogsOutAndInAgain() {
         String user = "alice" + tag;
+        DatabaseHelperClass db = new DatabaseHelperClass(app);
+        db.createIfNotExist();
+        db.storeFriends(new FriendModel("0", "2020-01-01 00:00:00", "Old", "999", "GB_+44_1", "old99"));
         LoginOrRegister s = screen(null);
         AlertDialog form = registerForm(s);
         pick(form, gb());
@@ -183,6 +186,7 @@ public class AccountsTest {
         assertTrue(s.isFinishing());
         assertEquals("GB_+44_7700900123", prefs.getPhone());
         assertEquals(user, prefs.getUsername());
+        assertEquals(0, db.anyRowyet());
         String id = prefs.getUserId();
 
         ActivityController<MainMain> screen = Robolectric.buildActivity(MainMain.class, next).setup();
@@ -195,8 +199,10 @@ public class AccountsTest {
         assertEquals("error_xxx_!@#", prefs.getUserId());
         screen.pause().stop().destroy();
 
+        db.storeFriends(new FriendModel("0", "2020-01-01 00:00:00", "Old", "999", "GB_+44_1", "old99"));
         login(screen(back), user, "secret1");
         assertEquals(MainMain.class.getName(), started().getComponent().getClassName());
+        assertEquals(0, db.anyRowyet());
         assertEquals(id, prefs.getUserId());
         assertEquals("Alice", prefs.getDisplayName());
     }

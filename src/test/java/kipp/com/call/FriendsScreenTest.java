@@ -207,6 +207,28 @@ public class FriendsScreenTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aRecycledRowShowsOnlyItsOwnFriendsCallIconAndMissedCalls() throws Exception {
+        logIn("Erin");
+        DatabaseHelperClass db = new DatabaseHelperClass(app);
+        db.createIfNotExist();
+        db.storeFriends(new FriendModel("1", utc(0), "Blocked", "901", "GB_+44_7700900124", "bl01"));
+        db.updateMissedCall("901", "2", "Blocked", utc(0), "GB_+44_7700900124");
+        db.storeFriends(new FriendModel("0", utc(60_000), "Open", "902", "GB_+44_7700900125", "op01"));
+        RecyclerView list = list(open());
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.INVISIBLE, row.itemView.findViewById(R.id.call_2).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.missed_call_img).getVisibility());
+        adapter.bindViewHolder(row, 1);
+        assertEquals("Open", text(row.itemView, R.id.titleId));
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.call_2).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.missed_call_img).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.missed_call_times).getVisibility());
+    }
+
+    @Test
     public void theHeaderClockStopsWhileTheScreenIsPaused() throws Exception {
         logIn("Erin");
         ActivityController<MainMain> screen = Robolectric.buildActivity(MainMain.class).setup();

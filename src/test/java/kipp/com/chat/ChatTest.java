@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import kipp.com.generals.recyclers.RecyclerEachChat;
 import kipp.com.generals.services.ForTimeConvert;
 import kipp.com.kipp.R;
 
@@ -58,6 +59,10 @@ public class ChatTest {
         assertEquals(((View) bottomBar.getParent()).getHeight(), bottomBar.getBottom());
         RecyclerView list = laidOut(chat);
         assertEquals(19, list.getAdapter().getItemCount());
+        int[] tapped = {-1};
+        ((RecyclerEachChat) list.getAdapter()).setClickListener((row, position) -> tapped[0] = position);
+        list.findViewHolderForAdapterPosition(18).itemView.performClick();
+        assertEquals(18, tapped[0]);
 
         send(chat, "  see you soon ");
         String time = ForTimeConvert.converTime(app, System.currentTimeMillis());

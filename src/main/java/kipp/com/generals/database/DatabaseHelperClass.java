@@ -95,7 +95,9 @@ public class DatabaseHelperClass extends SQLiteOpenHelper
 		String theQuery = "select "+ record_id + " from "+ friendTable +" order by "+ record_id +" desc limit 1";
 		Cursor cursor = sqlObj.rawQuery(theQuery, null);
 		cursor.moveToFirst();
-		return cursor.getString(0);
+		String lastId = cursor.getString(0);
+		cursor.close();
+		return lastId;
 	}
 	
 	
@@ -127,6 +129,7 @@ public class DatabaseHelperClass extends SQLiteOpenHelper
 			if (cursor.moveToFirst()) {
 				returnVal = cursor.getString(0);
 			}
+			cursor.close();
 
 		} catch (Exception e){
 
@@ -206,7 +209,9 @@ public class DatabaseHelperClass extends SQLiteOpenHelper
 
 		sqlObj = this.getReadableDatabase();
 		Cursor cursor = sqlObj.rawQuery("select _id from friends", null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	
 	/**
@@ -217,7 +222,9 @@ public class DatabaseHelperClass extends SQLiteOpenHelper
 		sqlObj = this.getReadableDatabase();
 		String theQuery = "select "+record_id+" from "+ friendTable + " where "+userId+" = ? limit 1";
 		Cursor cursor = sqlObj.rawQuery(theQuery, new String[] { phone });	
-		return cursor.getCount();	
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	
 	
@@ -297,6 +304,7 @@ public class DatabaseHelperClass extends SQLiteOpenHelper
 
 				sqlObj.insert(friendTable, null, toStore);
 			}
+			cursor_2.close();
 
 		}catch (Exception e){
 			Log.d(dbLog4Debug, "sar bee issues: " + e.toString());
@@ -336,6 +344,7 @@ public class DatabaseHelperClass extends SQLiteOpenHelper
 
 			countString = Integer.toString(defValue);
 			finalString = countString + selectQuery;
+			cursor.close();
 			
 		}else {
 			finalString = "0";

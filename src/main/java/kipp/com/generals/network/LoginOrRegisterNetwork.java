@@ -175,13 +175,17 @@ public class LoginOrRegisterNetwork
                     }
                     else if(status.equals("0")) //login details without a friends list
                     {
-                        // Same user fields as status "1", but element 1 is never read, so the
-                        // local friends table keeps its old rows.
+                        // Same user fields as status "1", but element 1 is never read; the local
+                        // friends table is emptied, as this account has none.
                         String userId = jsonLoginObject1.getString("user_id");
                         String user_passwordToken =  jsonLoginObject1.getString("token");
                         String display_name = jsonLoginObject1.getString("display_name");
                         String userPhone = jsonLoginObject1.getString("phone");
                         String latestMissedCallId = jsonLoginObject1.getString("last_missed_call_id");
+
+                        dbHelper = new DatabaseHelperClass(appContext);
+                        dbHelper.createIfNotExist();
+                        dbHelper.clearFriendsTable();
 
                         //do some shared prefs activities with them ie, put them in storage
                         sharedPrefs.wipeSharedPrefs(); //take care of previous one (if any), can clear it
@@ -259,6 +263,7 @@ public class LoginOrRegisterNetwork
     {
         Intent mainIntent = new Intent(appContext, MainMain.class);
         appContext.startActivity(mainIntent);
+        hideDialog();
 
         //kill this activity
         activity.finish();
@@ -293,6 +298,11 @@ public class LoginOrRegisterNetwork
                         // The token key here is "login_token", while login reads "token".
                         String user_passwordToken =  jsonObject.getString("login_token");
                         //username is not returned, so we use what was sent
+
+                        //a new account has no friends yet: drop those of a previous one
+                        dbHelper = new DatabaseHelperClass(appContext);
+                        dbHelper.createIfNotExist();
+                        dbHelper.clearFriendsTable();
 
                         //do some shared prefs activities with them ie, put them in storage
                         sharedPrefs.wipeSharedPrefs(); //take care of previous one (if any), can clear it

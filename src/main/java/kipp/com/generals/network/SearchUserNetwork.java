@@ -214,6 +214,7 @@ public class SearchUserNetwork {
                                 arrayList2.add(new UsersModel(countryNow, lastSeen, userId, displayName, dbId, missedCall, blocked));
 
                             }
+                            c.close();
 
 
                             RecyclerUsersList adapter = new RecyclerUsersList(rec, context, arrayList2);
@@ -302,6 +303,7 @@ public class SearchUserNetwork {
                                 arrayList2.add(new UsersModel(countryNow, lastSeen, userId, displayName, dbId, missedCall, blocked));
 
                             }
+                            c.close();
 
 
                             RecyclerUsersList adapter = new RecyclerUsersList(rec, context, arrayList2);
@@ -314,6 +316,7 @@ public class SearchUserNetwork {
                     progressDialog.dismiss();
 
                 } catch (JSONException e) {
+                    progressDialog.dismiss();
                     e.printStackTrace();
                 }
 
@@ -490,6 +493,7 @@ public class SearchUserNetwork {
                                     arrayList2.add(new UsersModel(countryNow2, lastSeen2, userId2, displayName2, dbId, missedCall, blocked));
 
                                 }
+                                cursor.close();
 
 
                                 adapter = new RecyclerUsersList(recyclerView, context, arrayList2);

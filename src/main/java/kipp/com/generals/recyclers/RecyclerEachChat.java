@@ -105,6 +105,7 @@ public class RecyclerEachChat extends RecyclerView.Adapter<RecyclerEachChat.View
             super(itemView);
             time=(TextView)itemView.findViewById(R.id.timeId);
             message=(EmojiconTextView) itemView.findViewById(R.id.msgId);
+            itemView.setOnClickListener(this);
         }
 
         @Override

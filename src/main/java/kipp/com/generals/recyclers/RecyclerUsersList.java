@@ -127,6 +127,9 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
                holder.missedTimesTV.setVisibility(View.VISIBLE);
                holder.missedTimesTV.setText(missedCallTimes);
 
+           }else {
+               holder.missedCallIcon.setVisibility(View.GONE);
+               holder.missedTimesTV.setVisibility(View.GONE);
            }
 
 
@@ -148,6 +151,7 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
           // which keeps its space in the row layout.
           if(holder.blockedTV.getText().equals("0")){
               holder.callId.setImageResource(R.drawable.call2_ringy_2);
+              holder.callId.setVisibility(View.VISIBLE);
           }else {
               holder.callId.setVisibility(View.INVISIBLE);
           }
@@ -422,10 +426,9 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
         String[] shuffled = new String[randomStrings.length];
         SecureRandom random = new SecureRandom();
         for (int i = 0; i < randomStrings.length; i++) {
-            // The index comes from nextInt(length - 1), so it ranges over 0..length-2. The token
-            // list holds 57 entries, so each slot draws from indexes 0..55, and repeated tokens
-            // are drawn more often.
-            shuffled[i] = randomStrings[random.nextInt(randomStrings.length - 1)];
+            // The index ranges over every token; the token list holds 57 entries, and repeated
+            // tokens are drawn more often.
+            shuffled[i] = randomStrings[random.nextInt(randomStrings.length)];
         }
 
 
@@ -644,6 +647,7 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
 
                                                                 newData.add(new UsersModel(friendorFoeCountry, friendorFoeLastSeen, userId, displayName, _id, missedCall, blocked));
                                                             }
+                                                            redata.close();
 
                                                             // After a rename the whole list is reread from the
                                                             // database and a fresh adapter replaces this one,
