@@ -118,6 +118,13 @@ public class CallsTest {
         return d;
     }
 
+    /** The CallingNetworking that drives the outgoing call. */
+    private Object networking() throws Exception {
+        Field calling = list(screen).getAdapter().getClass().getDeclaredField("callingObject");
+        calling.setAccessible(true);
+        return calling.get(list(screen).getAdapter());
+    }
+
     /** Waits, as the receiver's device, until the server has the call ringing (before the caller's first poll). */
     private static void ringing(String caller, String receiver) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
@@ -195,9 +202,7 @@ public class CallsTest {
         String a = register("Ann"), b = register("Ben");
         Dialog d = call(a, b);
         // The 13th poll (60 s on the Timer) gives up: the count starts at 12, so the first poll does.
-        Field calling = list(screen).getAdapter().getClass().getDeclaredField("callingObject");
-        calling.setAccessible(true);
-        Object networking = calling.get(list(screen).getAdapter());
+        Object networking = networking();
         Field polls = networking.getClass().getDeclaredField("xy");
         polls.setAccessible(true);
         polls.setInt(networking, 12);
@@ -232,9 +237,7 @@ public class CallsTest {
         Url.delete_call_row = Url.baseUrl + "/missing.php";
         try {
             Dialog d = call(a, b);
-            Field calling = list(screen).getAdapter().getClass().getDeclaredField("callingObject");
-            calling.setAccessible(true);
-            Object networking = calling.get(list(screen).getAdapter());
+            Object networking = networking();
             Field polls = networking.getClass().getDeclaredField("xy");
             polls.setAccessible(true);
             TestServer.waitFor(() -> { try { return polls.getInt(networking) > 0; } catch (IllegalAccessException e) { throw new RuntimeException(e); } });
