@@ -85,7 +85,7 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
     TextView volumeTV;
     SeekBar seekBar;
     CirleProfile friendThumbNail;
-    AlertDialog alertClient77;
+    AlertDialog callDialog;
 
     int x=0;
     int xy=0;
@@ -185,36 +185,36 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
         checkSelfPermission(Manifest.permission.RECORD_AUDIO,
                 PERMISSION_REQ_ID_RECORD_AUDIO);
 
-        AlertDialog.Builder builderClient77 = new AlertDialog.Builder(context);
-        LayoutInflater inflaterClient77 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        @SuppressLint("InflateParams") View dialogLayoutClient77 = inflaterClient77.inflate(R.layout.call_reciever_layout,null);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        @SuppressLint("InflateParams") View dialogLayout = inflater.inflate(R.layout.call_reciever_layout,null);
 
-        closeCallX=dialogLayoutClient77.findViewById(R.id.close_callId);
+        closeCallX=dialogLayout.findViewById(R.id.close_callId);
         closeCallX.setOnClickListener(this);
 
-        recieveButton=dialogLayoutClient77.findViewById(R.id.recieve_callId);
+        recieveButton=dialogLayout.findViewById(R.id.recieve_callId);
         recieveButton.setOnClickListener(this);
 
-        endCallBtn = dialogLayoutClient77.findViewById(R.id.endCallBtn22);
+        endCallBtn = dialogLayout.findViewById(R.id.endCallBtn22);
         endCallBtn.setOnClickListener(this);
-        speakerBtn = dialogLayoutClient77.findViewById(R.id.speakerBtn22);
+        speakerBtn = dialogLayout.findViewById(R.id.speakerBtn22);
         speakerBtn.setOnClickListener(this);
-        muteBtn = dialogLayoutClient77.findViewById(R.id.muteBtn22);
+        muteBtn = dialogLayout.findViewById(R.id.muteBtn22);
         muteBtn.setOnClickListener(this);
 
-        seekBar = dialogLayoutClient77.findViewById(R.id.seekBar1);
+        seekBar = dialogLayout.findViewById(R.id.seekBar1);
         seekBar.setVisibility(View.VISIBLE);
 
-        chronometer=dialogLayoutClient77.findViewById(R.id.simpleChronometer);
+        chronometer=dialogLayout.findViewById(R.id.simpleChronometer);
 
 
-        friendName =dialogLayoutClient77.findViewById(R.id.friend_name);
-        friendCountry=dialogLayoutClient77.findViewById(R.id.friend_country);
-        friendThumbNail=dialogLayoutClient77.findViewById(R.id.user_thumbnail);
-        volumeTV= dialogLayoutClient77.findViewById(R.id.textView2);
+        friendName =dialogLayout.findViewById(R.id.friend_name);
+        friendCountry=dialogLayout.findViewById(R.id.friend_country);
+        friendThumbNail=dialogLayout.findViewById(R.id.user_thumbnail);
+        volumeTV= dialogLayout.findViewById(R.id.textView2);
         volumeTV.setVisibility(View.VISIBLE);
 
-        adView=dialogLayoutClient77.findViewById(R.id.adView_banner2);
+        adView=dialogLayout.findViewById(R.id.adView_banner2);
 
 
         //Animate blinky blinky
@@ -229,10 +229,10 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
         //end blinky
 
 
-        builderClient77.setView(dialogLayoutClient77).setCancelable(false);
-        alertClient77=builderClient77.create();
+        dialogBuilder.setView(dialogLayout).setCancelable(false);
+        callDialog=dialogBuilder.create();
 
-        alertClient77.show();
+        callDialog.show();
 
         // Must run before checkEach4secs, because the timer can reach onEndCallClicked, which
         // dereferences both ad objects.
@@ -670,7 +670,7 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
         }
 
         deactivateSensor();
-        alertClient77.dismiss();
+        callDialog.dismiss();
         // Started on every destroy, whether the call was answered, declined or timed out.
         startService(new Intent(context, ServiceThatPerformTask.class));
     }
