@@ -88,10 +88,10 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
     AlertDialog callDialog;
 
     int x=0;
-    int xy=0;
+    int checkCount=0;
     int dropState=0;
     
-    int bbb=0;//For 'Waiting....' before 'connected..''
+    int waitingShown=0;//For 'Waiting....' before 'connected..''
     private RewardedVideoAd rewardedVideoAd;
     private InterstitialAd mInterstitialAd;
     Timer oneTimer;
@@ -161,14 +161,14 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
 
         channelId=intent.getStringExtra("channelId");
 
-        DatabaseHelperClass dhc=new DatabaseHelperClass(context);
+        DatabaseHelperClass dbHelper=new DatabaseHelperClass(context);
 
         callerId=intent.getStringExtra("callerId");
-        String cName=dhc.getEditedName(callerId);
+        String editedName=dbHelper.getEditedName(callerId);
         // A locally edited name wins. When the helper returns "xxx", the name sent with the intent
         // is used instead.
-        if (!cName.equals("xxx")){
-            callerName=cName;
+        if (!editedName.equals("xxx")){
+            callerName=editedName;
         }
         else {
             callerName=intent.getStringExtra("callerName");
@@ -297,7 +297,7 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
 
     public void checkEach4secs(){
         oneTimer = new Timer();
-   // Runs every 5000 ms starting immediately, on the Timer's own thread. xy is tested before it is
+   // Runs every 5000 ms starting immediately, on the Timer's own thread. checkCount is tested before it is
    // incremented, so the give-up branch fires on the 13th run, about 60 s after onCreate. That run
    // still sends one more status request first, and ends the call on the UI thread.
    try {oneTimer.scheduleAtFixedRate(new TimerTask() {
@@ -305,10 +305,10 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
         public void run() {
             checkCallerStatus();
 
-            Log.d(TAG, "The value of x: "+xy);
+            Log.d(TAG, "The value of x: "+checkCount);
             // Cancelling inside the task stops later runs. The current run still finishes, which
-            // is why xy++ below executes once more.
-            if (xy==12){//give up after 12 checks without a pick
+            // is why checkCount++ below executes once more.
+            if (checkCount==12){//give up after 12 checks without a pick
                 oneTimer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -320,7 +320,7 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
                 });
             }
 
-            xy++;
+            checkCount++;
         }
     },0,5000);
    }catch (Exception e){
@@ -510,14 +510,14 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
                     initAgoraEngineAndJoinChannel(channelId);
 
                     // A single 1000 ms window. onTick fires once at the start and shows
-                    // "Waiting..." (bbb keeps it to one toast). onFinish then shows the call
+                    // "Waiting..." (waitingShown keeps it to one toast). onFinish then shows the call
                     // controls and starts the chronometer from that moment, not from the channel
                     // join.
                     new CountDownTimer(1000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
 
-                                if(bbb==0) {
+                                if(waitingShown==0) {
 
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -528,7 +528,7 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
                                         }
                                     });
                                 }
-                                bbb=1;
+                                waitingShown=1;
 
                         }
 
@@ -787,26 +787,26 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
     /**
      * The stored counter starts missing (-22), then counts 1, 2, 3… across calls, and every call
      * to this method advances it. The first call shows an interstitial. Counts 5, 10, 15… try the
-     * rewarded video. Other counts show an interstitial only while kk is still 1. Both ad objects
+     * rewarded video. Other counts show an interstitial only while interstitialAllowed is still 1. Both ad objects
      * must already exist, so startVideoAds and startInsterstitial run in onCreate before the timer
      * or any button can reach here.
      */
     public void onEndCallClicked() {
-        int x= getVideoCounter();
+        int counter= getVideoCounter();
 
-        if (x != -22) {
-            addPlusOne(x+1);
+        if (counter != -22) {
+            addPlusOne(counter+1);
 
-            if (x % 5 == 0){ //Every 5th time, show a video
+            if (counter % 5 == 0){ //Every 5th time, show a video
                 if (rewardedVideoAd.isLoaded()) {
-                    // Once a rewarded video has been shown, kk stays 0 for the rest of this
+                    // Once a rewarded video has been shown, interstitialAllowed stays 0 for the rest of this
                     // activity, and no further interstitials are shown from it.
-                    kk=0;
+                    interstitialAllowed=0;
                     rewardedVideoAd.show();
                 }
             }
             else{//Show normal Interstitial
-                if (kk==1) {
+                if (interstitialAllowed==1) {
 
                 if (mInterstitialAd.isLoaded()){
                         mInterstitialAd.show();
@@ -822,13 +822,13 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
         }
     }
 
-    int kk=1;
+    int interstitialAllowed=1;
 
     private void startInsterstitial(){
-      String finantialFree=context.getResources().getString(R.string.recieve_call_intersti);
+      String interstitialUnitId=context.getResources().getString(R.string.recieve_call_intersti);
 
      mInterstitialAd=new InterstitialAd(context);
-     mInterstitialAd.setAdUnitId(finantialFree);
+     mInterstitialAd.setAdUnitId(interstitialUnitId);
      mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
