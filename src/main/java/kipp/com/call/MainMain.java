@@ -185,16 +185,16 @@ public class MainMain extends AppCompatActivity implements
                             if (count.equals("xyz987")) {
                                 count = "";
                             }
-                            TextView nameTvX = (TextView) vvv[i].findViewById(R.id.name);
+                            TextView nameTvX = vvv[i].findViewById(R.id.name);
                             // Names longer than 30 characters are cut to 30 plus "..", so a
                             // 35-character name shows as 32 characters.
                             if (name.length() > 30) {
                                 name = name.substring(0, 30)+"..";
                             }
                             nameTvX.setText(name);
-                            TextView theUserId = (TextView) vvv[i].findViewById(R.id.theUserId);
+                            TextView theUserId = vvv[i].findViewById(R.id.theUserId);
                             theUserId.setText(uId);
-                            TextView countryAtIt = (TextView) vvv[i].findViewById(R.id.country);
+                            TextView countryAtIt = vvv[i].findViewById(R.id.country);
                             countryAtIt.setText(count);
 
                             // Neither name nor id can hold "_", because both came out of a split
@@ -209,10 +209,10 @@ public class MainMain extends AppCompatActivity implements
                                     AlertDialog.Builder bmb = new AlertDialog.Builder(context);
                                     issueWarningDialog = new AlertDialog.Builder(context);
                                     View add = getLayoutInflater().inflate(R.layout.add_lay, null);
-                                    final EditText search_input = (EditText) add.findViewById(R.id.search_id_et);
-                                    ImageView serach = (ImageView) add.findViewById(R.id.search_btn1);
+                                    final EditText search_input = add.findViewById(R.id.search_id_et);
+                                    ImageView serach = add.findViewById(R.id.search_btn1);
                                     serach.setVisibility(View.INVISIBLE);
-                                    TextView tvy=((TextView)add.findViewById(R.id.guide_one));
+                                    TextView tvy=add.findViewById(R.id.guide_one);
                                     tvy.setVisibility(View.INVISIBLE);
                                     final String [] mmm=v.getTag().toString().split("_");
                                     search_input.append(mmm[0]);
@@ -222,11 +222,11 @@ public class MainMain extends AppCompatActivity implements
                                     pdext.setMessage("Adding...");
                                     pdext.setCancelable(true);
 
-                                    final TextView status_of_search=(TextView)add.findViewById(R.id.search_status);
+                                    final TextView status_of_search=add.findViewById(R.id.search_status);
 
-                                    final Button add_btn = (Button) add.findViewById(R.id.add_btn_id);
-                                    final Button cancel = (Button) add.findViewById(R.id.cancel_btn_id);
-                                    final ProgressBar progress_add=(ProgressBar)add.findViewById(R.id.progress_add_id);
+                                    final Button add_btn = add.findViewById(R.id.add_btn_id);
+                                    final Button cancel = add.findViewById(R.id.cancel_btn_id);
+                                    final ProgressBar progress_add=add.findViewById(R.id.progress_add_id);
 
                                     bmb.setView(add)
                                             .setCancelable(false);
@@ -356,7 +356,7 @@ public class MainMain extends AppCompatActivity implements
         am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime()+3000, 50000, pi);
     }
     private void loadTheAds(){
-        adView=(AdView) findViewById(R.id.adView_banner67);
+        adView=findViewById(R.id.adView_banner67);
         dAdRequest=new AdRequest.Builder().build();
 
         adView.loadAd(dAdRequest);
@@ -413,16 +413,16 @@ public class MainMain extends AppCompatActivity implements
 
 
             setContentView(R.layout.call2_activity_main);
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
 
-            recyclerView = (RecyclerView) findViewById(R.id.recyclerId);
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.pullToRefreshId);
-            horizontalScrollView = (HorizontalScrollView) findViewById(R.id.horId);
-            linearLayout4Suggestion = (LinearLayout) findViewById(R.id.llSuggest);
-            closeImg = (ImageView) findViewById(R.id.close_suggestId);
-            drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            recyclerView = findViewById(R.id.recyclerId);
+            swipeRefreshLayout = findViewById(R.id.pullToRefreshId);
+            horizontalScrollView = findViewById(R.id.horId);
+            linearLayout4Suggestion = findViewById(R.id.llSuggest);
+            closeImg = findViewById(R.id.close_suggestId);
+            drawerLayout = findViewById(R.id.drawer_layout);
 
             closeImg.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -489,7 +489,7 @@ public class MainMain extends AppCompatActivity implements
             // IllegalArgumentException.
             yy = 1;
             createNotificationChannel();
-            FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+            FloatingActionButton fab = findViewById(R.id.fab);
 
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -497,22 +497,22 @@ public class MainMain extends AppCompatActivity implements
                     AlertDialog.Builder bmb = new AlertDialog.Builder(context);
                     issueWarningDialog = new AlertDialog.Builder(context);
                     View add = getLayoutInflater().inflate(R.layout.add_lay, null);
-                    final EditText search_input = (EditText) add.findViewById(R.id.search_id_et);
-                    ImageView serach = (ImageView) add.findViewById(R.id.search_btn1);
-                    final ProgressBar progress_search = (ProgressBar) add.findViewById(R.id.progress_id);
+                    final EditText search_input = add.findViewById(R.id.search_id_et);
+                    ImageView serach = add.findViewById(R.id.search_btn1);
+                    final ProgressBar progress_search = add.findViewById(R.id.progress_id);
                     ProgressDialog pdext=new ProgressDialog(context);
                     pdext.setMessage("Adding...");
                     pdext.setCancelable(true);
 
-                    final CirleProfile profile_img = (CirleProfile) add.findViewById(R.id.profile_search_id);
-                    final TextView display_name = (TextView) add.findViewById(R.id.display_search);
-                    final TextView user_id = (TextView) add.findViewById(R.id.user_id_search);
-                    final TextView country=(TextView)add.findViewById(R.id.country_id_search);
-                    final TextView status_of_search=(TextView)add.findViewById(R.id.search_status);
+                    final CirleProfile profile_img = add.findViewById(R.id.profile_search_id);
+                    final TextView display_name = add.findViewById(R.id.display_search);
+                    final TextView user_id = add.findViewById(R.id.user_id_search);
+                    final TextView country=add.findViewById(R.id.country_id_search);
+                    final TextView status_of_search=add.findViewById(R.id.search_status);
 
-                    final Button add_btn = (Button) add.findViewById(R.id.add_btn_id);
-                    final Button cancel = (Button) add.findViewById(R.id.cancel_btn_id);
-                    final ProgressBar progress_add=(ProgressBar)add.findViewById(R.id.progress_add_id);
+                    final Button add_btn = add.findViewById(R.id.add_btn_id);
+                    final Button cancel = add.findViewById(R.id.cancel_btn_id);
+                    final ProgressBar progress_add=add.findViewById(R.id.progress_add_id);
 
                     View.OnClickListener search_method=new View.OnClickListener() {
                         @Override
@@ -611,11 +611,11 @@ public class MainMain extends AppCompatActivity implements
             });
 
 
-            navigationView = (NavigationView) findViewById(R.id.nav_view);
+            navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(MainMain.this);
 
             final View headerView = navigationView.getHeaderView(0);
-            final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            final DrawerLayout drawer = findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
@@ -632,10 +632,10 @@ public class MainMain extends AppCompatActivity implements
             drawer.addDrawerListener(toggle);
             toggle.syncState();
 
-            profileImageAtDrawer=(ImageView)headerView.findViewById(R.id.user_image);
-            displayNameAtDrawer = (TextView) headerView.findViewById(R.id.drawer_userId);
-            countryAtHeader = (TextView) headerView.findViewById(R.id.country_id56);
-            timeInHeader = (TextView) headerView.findViewById(R.id.timeIdHeader);
+            profileImageAtDrawer=headerView.findViewById(R.id.user_image);
+            displayNameAtDrawer = headerView.findViewById(R.id.drawer_userId);
+            countryAtHeader = headerView.findViewById(R.id.country_id56);
+            timeInHeader = headerView.findViewById(R.id.timeIdHeader);
             //schedule a TimerTask to update and display time of day....every one second
             oneTimer=new Timer();
             // TimerTask runs on the timer's own thread, so the header view is updated through
@@ -728,7 +728,7 @@ public class MainMain extends AppCompatActivity implements
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first; it leaves the activity only when the drawer is already
         // closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -813,7 +813,7 @@ public class MainMain extends AppCompatActivity implements
         LayoutInflater inflater =
                 (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         alertView = inflater.inflate(R.layout.call2_alert_msg, null);
-        TextView numOfIssues = (TextView) alertView.findViewById(R.id.message_no);
+        TextView numOfIssues = alertView.findViewById(R.id.message_no);
         numOfIssues.setText("10");
 
         windowManager.addView(alertView, params);
@@ -860,7 +860,7 @@ public class MainMain extends AppCompatActivity implements
 
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         // Returning true shows the item as selected.
         return true;
@@ -876,16 +876,16 @@ public class MainMain extends AppCompatActivity implements
         AlertDialog.Builder bmb = new AlertDialog.Builder(context);
         LayoutInflater inflater = getLayoutInflater();
         final View add = inflater.inflate(R.layout.add_lay, null);
-        final EditText search_input= (EditText) add.findViewById(R.id.search_id_et);
-        final TextView guide_one= (TextView) add.findViewById(R.id.guide_one);
+        final EditText search_input= add.findViewById(R.id.search_id_et);
+        final TextView guide_one= add.findViewById(R.id.guide_one);
         guide_one.setVisibility(View.INVISIBLE);
-        final ImageView serach= (ImageView) add.findViewById(R.id.search_btn1);
+        final ImageView serach= add.findViewById(R.id.search_btn1);
         serach.setVisibility(View.INVISIBLE);
         search_input.append(prevName);
-        final Button add_btn= (Button) add.findViewById(R.id.add_btn_id);
+        final Button add_btn= add.findViewById(R.id.add_btn_id);
         add_btn.setText("Update");
-        final Button cancel= (Button) add.findViewById(R.id.cancel_btn_id);
-        final ProgressBar progress_add=(ProgressBar)add.findViewById(R.id.progress_add_id);
+        final Button cancel= add.findViewById(R.id.cancel_btn_id);
+        final ProgressBar progress_add=add.findViewById(R.id.progress_add_id);
 
         bmb.setView(add)
                 .setCancelable(false);
