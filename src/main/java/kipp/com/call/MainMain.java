@@ -155,10 +155,10 @@ public class MainMain extends AppCompatActivity implements
                 // strip is still open; "bbx" means there is nothing to suggest. Once the user
                 // closes the strip, closeState stays 1 and this extra is never read again while
                 // the activity lives.
-                String sss = intent.getExtras().getString("suggest");//as string
+                String suggestions = intent.getExtras().getString("suggest");//as string
 
                 Log.d("appdbgx", "I reach here1");
-                if (!sss.equals("bbx")) {
+                if (!suggestions.equals("bbx")) {
                     // One try covers the whole loop, so a malformed entry stops it. Views added
                     // before it stay in the layout, but this broadcast does not make the strip or
                     // the close button visible.
@@ -171,39 +171,39 @@ public class MainMain extends AppCompatActivity implements
                         // why the view array is one shorter than the split. Each later piece is
                         // "userId_name_country", where country is "dialCode-regionCode". A string
                         // with no "," produces no views.
-                        String[] sss2 = sss.split(",");
+                        String[] entries = suggestions.split(",");
                         LayoutInflater inflater = getLayoutInflater();
-                        View[] vvv = new View[sss2.length - 1];
-                        for (int i = 0; i < vvv.length; i++) {
-                            vvv[i] = inflater.inflate(R.layout.each_suggest, null);
-                            String[] s2 = sss2[i + 1].split("_");
-                            String uId = s2[0];
-                            String name = s2[1];
-                            String country = s2[2];
-                            String[] count2 = country.split("-");
-                            String count = processCountry(count2[0], count2[1]);
+                        View[] suggestionViews = new View[entries.length - 1];
+                        for (int i = 0; i < suggestionViews.length; i++) {
+                            suggestionViews[i] = inflater.inflate(R.layout.each_suggest, null);
+                            String[] parts = entries[i + 1].split("_");
+                            String uId = parts[0];
+                            String name = parts[1];
+                            String country = parts[2];
+                            String[] countryParts = country.split("-");
+                            String count = processCountry(countryParts[0], countryParts[1]);
                             if (count.equals("xyz987")) {
                                 count = "";
                             }
-                            TextView nameTvX = vvv[i].findViewById(R.id.name);
+                            TextView nameTv = suggestionViews[i].findViewById(R.id.name);
                             // Names longer than 30 characters are cut to 30 plus "..", so a
                             // 35-character name shows as 32 characters.
                             if (name.length() > 30) {
                                 name = name.substring(0, 30)+"..";
                             }
-                            nameTvX.setText(name);
-                            TextView theUserId = vvv[i].findViewById(R.id.theUserId);
+                            nameTv.setText(name);
+                            TextView theUserId = suggestionViews[i].findViewById(R.id.theUserId);
                             theUserId.setText(uId);
-                            TextView countryAtIt = vvv[i].findViewById(R.id.country);
+                            TextView countryAtIt = suggestionViews[i].findViewById(R.id.country);
                             countryAtIt.setText(count);
 
                             // Neither name nor id can hold "_", because both came out of a split
                             // on "_". Splitting this tag on "_" in the click handler therefore
                             // gives back the name at 0 and the id at 1. The name here is the
                             // already shortened one.
-                            vvv[i].setTag(name + "_" + uId);
+                            suggestionViews[i].setTag(name + "_" + uId);
                             //handle Onclick of each suggestion
-                            vvv[i].setOnClickListener(new View.OnClickListener() {
+                            suggestionViews[i].setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     AlertDialog.Builder bmb = new AlertDialog.Builder(context);
@@ -214,8 +214,8 @@ public class MainMain extends AppCompatActivity implements
                                     serach.setVisibility(View.INVISIBLE);
                                     TextView tvy=add.findViewById(R.id.guide_one);
                                     tvy.setVisibility(View.INVISIBLE);
-                                    final String [] mmm=v.getTag().toString().split("_");
-                                    search_input.append(mmm[0]);
+                                    final String [] nameAndId=v.getTag().toString().split("_");
+                                    search_input.append(nameAndId[0]);
                                     search_input.setEnabled(false);
 
                                     ProgressDialog pdext=new ProgressDialog(context);
@@ -243,12 +243,12 @@ public class MainMain extends AppCompatActivity implements
                                             search_input.setEnabled(false);
                                             progress_add.setVisibility(View.VISIBLE);
 
-                                            // mmm[1] is the suggested user's id. It is passed
+                                            // nameAndId[1] is the suggested user's id. It is passed
                                             // along with the shared list and adapter the screen is
                                             // showing.
                                             searchObj2 = new SearchUserNetwork(recyclerView,adapter,arrayList2,
                                                     search_input, context, progress_add, status_of_search, alertClient2,
-                                                    mmm[1],sharedPrefs.getUserId());
+                                                    nameAndId[1],sharedPrefs.getUserId());
                                             searchObj2.oyaAdd();
 
 
@@ -268,7 +268,7 @@ public class MainMain extends AppCompatActivity implements
                             layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             // A 15-pixel end margin separates the suggestion cards.
                             layoutParams.setMarginEnd(15);
-                            linearLayout4Suggestion.addView(vvv[i], layoutParams);
+                            linearLayout4Suggestion.addView(suggestionViews[i], layoutParams);
                         }
                         horizontalScrollView.setVisibility(View.VISIBLE);
                         horizontalScrollView.startAnimation(rotateAnim);
