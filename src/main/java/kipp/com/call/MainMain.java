@@ -85,7 +85,7 @@ public class MainMain extends AppCompatActivity implements
 
     String friendUserId = "no_user";
     int closeState=0;
-    int yy=0;
+    int receiverRegistered=0;
     int x=0;
     public SharedPreferenceHelper sharedPrefs;
     private Context context;
@@ -112,8 +112,8 @@ public class MainMain extends AppCompatActivity implements
     private BroadcastReceiver periodicUpdate=new BroadcastReceiver() {
         @Override
         public void onReceive(final Context c, Intent intent) {
-            //populate arrayList: it holds only what the table holds now
-            arrayList2.clear();
+            //populate friendsList: it holds only what the table holds now
+            friendsList.clear();
             if(dbHelpKlass.anyRowyet()>0){
                 //any row exist
                 Cursor cur=dbHelpKlass.getAllFriends();
@@ -138,7 +138,7 @@ public class MainMain extends AppCompatActivity implements
                             String lastSeen=cur.getString(cur.getColumnIndex("last_seen"));
 
 
-                            arrayList2.add(new UsersModel(count,lastSeen,u, en, _id, mc,bl));
+                            friendsList.add(new UsersModel(count,lastSeen,u, en, _id, mc,bl));
                         }catch (Exception e){}
                     }
                     cur.close();
@@ -146,7 +146,7 @@ public class MainMain extends AppCompatActivity implements
             }
 
             //instantiate the adapter
-            adapter = new RecyclerUsersList(recyclerView, context, arrayList2);
+            adapter = new RecyclerUsersList(recyclerView, context, friendsList);
             recyclerView.setAdapter(adapter);
 
             if(closeState==0) {
@@ -246,7 +246,7 @@ public class MainMain extends AppCompatActivity implements
                                             // nameAndId[1] is the suggested user's id. It is passed
                                             // along with the shared list and adapter the screen is
                                             // showing.
-                                            searchObj2 = new SearchUserNetwork(recyclerView,adapter,arrayList2,
+                                            searchObj2 = new SearchUserNetwork(recyclerView,adapter,friendsList,
                                                     search_input, context, progress_add, status_of_search, alertClient2,
                                                     nameAndId[1],sharedPrefs.getUserId());
                                             searchObj2.oyaAdd();
@@ -343,7 +343,7 @@ public class MainMain extends AppCompatActivity implements
     private View alertView;
     AlertDialog.Builder issueWarningDialog;
     private SearchUserNetwork searchObj,searchObj2;
-    private ArrayList<UsersModel> arrayList2;
+    private ArrayList<UsersModel> friendsList;
     private ImageView closeImg;
 
     Intent serviceIntent;
@@ -402,7 +402,7 @@ public class MainMain extends AppCompatActivity implements
                 |sharedPrefs.getUserToken().equalsIgnoreCase("error_xxx_!@#")){
             Intent it = new Intent(context, LoginOrRegister.class);
             startActivity(it);
-            // This branch never calls setContentView or registers the receiver. yy stays 0, so
+            // This branch never calls setContentView or registers the receiver. receiverRegistered stays 0, so
             // onDestroy does not try to unregister.
             finish();
         }
@@ -439,9 +439,9 @@ public class MainMain extends AppCompatActivity implements
             dbHelpKlass = new DatabaseHelperClass(context);
             // The table has to exist before anyRowyet and getAllFriends query it.
             dbHelpKlass.createIfNotExist(); //create db and table
-            //populate arrayList
-            arrayList2 = new ArrayList<UsersModel>();
-            //populate arrayList: first check for any row
+            //populate friendsList
+            friendsList = new ArrayList<UsersModel>();
+            //populate friendsList: first check for any row
             if(dbHelpKlass.anyRowyet()>0){
                 //any row exist
                 Cursor cur=dbHelpKlass.getAllFriends();
@@ -463,7 +463,7 @@ public class MainMain extends AppCompatActivity implements
                         }
                         String lastSeen=cur.getString(cur.getColumnIndex("last_seen"));
 
-                        arrayList2.add(new UsersModel(count,lastSeen,u, en, _id, mc,bl));
+                        friendsList.add(new UsersModel(count,lastSeen,u, en, _id, mc,bl));
 
                     }
                     cur.close();
@@ -471,8 +471,8 @@ public class MainMain extends AppCompatActivity implements
 
             }
 
-            //pass arrayList2 into adapter
-            adapter = new RecyclerUsersList(recyclerView, context, arrayList2);
+            //pass friendsList into adapter
+            adapter = new RecyclerUsersList(recyclerView, context, friendsList);
             recyclerView.setAdapter(adapter);
 
             //update every seen by user that now opened the app
@@ -487,7 +487,7 @@ public class MainMain extends AppCompatActivity implements
             // Set only after the receiver is registered. onDestroy unregisters only when this is
             // 1, because unregistering a receiver that was never registered throws
             // IllegalArgumentException.
-            yy = 1;
+            receiverRegistered = 1;
             createNotificationChannel();
             FloatingActionButton fab = findViewById(R.id.fab);
 
@@ -579,7 +579,7 @@ public class MainMain extends AppCompatActivity implements
                                 //now pass user id and owner id to server
                                 if (justId.length() > 0) {
 
-                                searchObj2 = new SearchUserNetwork(recyclerView,adapter,arrayList2,
+                                searchObj2 = new SearchUserNetwork(recyclerView,adapter,friendsList,
                                         search_input, context,progress_add,
                                         status_of_search, alertClient2, justId,
                                         sharedPrefs.getUserId());
@@ -889,30 +889,30 @@ public class MainMain extends AppCompatActivity implements
 
         bmb.setView(add)
                 .setCancelable(false);
-        final AlertDialog alertClient2x = bmb.create();
-        alertClient2x.show();
+        final AlertDialog nameDialog = bmb.create();
+        nameDialog.show();
 
         add_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                String eupdatedText_new=search_input.getText().toString();
+                String newName=search_input.getText().toString();
                 // "-", "'", ":", "_" and "," become spaces. "_" and "," are the separators the
                 // suggestion string is split on, so a name cannot break that parsing. The
                 // comparison with prevName uses the replaced text, so typing "a-b" when the name
                 // is "a b" is refused as unchanged.
-                eupdatedText_new=eupdatedText_new.replace("-"," ")
+                newName=newName.replace("-"," ")
                         .replace("'"," ")
                         .replace(":"," ")
                         .replace("_"," ")
                         .replace(",", " ");
                 // Nothing is trimmed, so a name made only of spaces passes this check.
-                if(eupdatedText_new.length()>0){
-                    if(!eupdatedText_new.equals(prevName)) {
+                if(newName.length()>0){
+                    if(!newName.equals(prevName)) {
                         progress_add.setVisibility(View.VISIBLE);
                         SearchUserNetwork cl = new SearchUserNetwork(context);
-                        cl.onUpdateName(progress_add, displayNameAtDrawer, alertClient2x,
-                                userId, eupdatedText_new);
+                        cl.onUpdateName(progress_add, displayNameAtDrawer, nameDialog,
+                                userId, newName);
                     }else {Toast.makeText(context, "new Name must be different from current Name"
                                 , Toast.LENGTH_SHORT).show();}
 
@@ -927,7 +927,7 @@ public class MainMain extends AppCompatActivity implements
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertClient2x.dismiss();
+                nameDialog.dismiss();
 
             }
         });
@@ -1034,7 +1034,7 @@ public class MainMain extends AppCompatActivity implements
     public void onDestroy() {
         super.onDestroy();
 
-        if(yy==1) {
+        if(receiverRegistered==1) {
             unregisterReceiver(periodicUpdate);
         }
 
