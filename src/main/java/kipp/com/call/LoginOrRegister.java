@@ -47,7 +47,7 @@ public class LoginOrRegister extends AppCompatActivity {
      * These keep the last real selection even after the placeholder is picked again; checkChoice
      * alone decides whether they are used.
      */
-    String country2Letter99 = "";
+    String chosenCountry2Letters = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,12 +201,12 @@ public class LoginOrRegister extends AppCompatActivity {
                             // Stored with a leading "+", e.g. "+1", and passed to registerMethod
                             // in this form.
                             phoneCode = "+" + countryPhoneCode;
-                            country2Letter99 = country2Letters;
+                            chosenCountry2Letters = country2Letters;
                             countryCodeTV.setText(phoneCode);
                         }
                         else{
                             countryCodeTV.setVisibility(View.GONE);
-                            // phoneCode and country2Letter99 keep their old values; only the
+                            // phoneCode and chosenCountry2Letters keep their old values; only the
                             // sentinel blocks registering.
                             checkChoice = -22;
                         }
@@ -269,7 +269,7 @@ public class LoginOrRegister extends AppCompatActivity {
                                                                 .replace(":", " ")
                                                                 .replace("_", " ")
                                                                 .replace(",", " ");
-                                                        new LoginOrRegisterNetwork(addr, pass, disName, context, loading, customDialog, alertClient).registerMethod(country2Letter99, phoneCode, finalprocessedNumber);
+                                                        new LoginOrRegisterNetwork(addr, pass, disName, context, loading, customDialog, alertClient).registerMethod(chosenCountry2Letters, phoneCode, finalprocessedNumber);
                                                     } else {
                                                         loading.dismiss();
                                                         add_client_error = true;
