@@ -70,12 +70,12 @@ public class Testing extends AppCompatActivity implements View.OnClickListener {
                     // Cuts off the comma and region code: "44,GB" has length 5, so lastIndex is 2
                     // and the result is "44".
                     int lastIndex=entry.length()-2-1;
-                    String realName= entry.substring(0,lastIndex);
+                    String dialCode= entry.substring(0,lastIndex);
 
 
                     countryCodeTV.setVisibility(View.VISIBLE);
                     checkChoice=1;
-                    phoneCode= "+"+realName;
+                    phoneCode= "+"+dialCode;
                     countryCodeTV.setText(phoneCode);
                 } else {
                     countryCodeTV.setVisibility(View.GONE);
