@@ -203,7 +203,7 @@ public class CallsTest {
         Dialog d = call(a, b);
         // The 13th poll (60 s on the Timer) gives up: the count starts at 12, so the first poll does.
         Object networking = networking();
-        Field polls = networking.getClass().getDeclaredField("xy");
+        Field polls = networking.getClass().getDeclaredField("pollCount");
         polls.setAccessible(true);
         polls.setInt(networking, 12);
         TestServer.waitFor(() -> toast("Benny is not available."));
@@ -238,7 +238,7 @@ public class CallsTest {
         try {
             Dialog d = call(a, b);
             Object networking = networking();
-            Field polls = networking.getClass().getDeclaredField("xy");
+            Field polls = networking.getClass().getDeclaredField("pollCount");
             polls.setAccessible(true);
             TestServer.waitFor(() -> { try { return polls.getInt(networking) > 0; } catch (IllegalAccessException e) { throw new RuntimeException(e); } });
             d.findViewById(R.id.endCallBtn22).performClick();

@@ -55,7 +55,7 @@ public class CallingNetworking {
     private String friendName;
     private Timer oneTimer;
     private ImageView speakerBtn, muteBtn;
-    private AlertDialog alertClient44;
+    private AlertDialog callDialog;
     private RewardedVideoAd rewardedVideoAd;
     private InterstitialAd interstitialAd;
     private PowerManager mPowerManager;
@@ -64,7 +64,7 @@ public class CallingNetworking {
     private MediaPlayer mPlayer;
     private Activity activity;
     String globalUserid, globalFriendId;
-    int xy = 0;
+    int pollCount = 0;
 
 
     /**
@@ -81,12 +81,12 @@ public class CallingNetworking {
 
     private static final String LOG_TAG = "ruky";
 
-    public CallingNetworking(RewardedVideoAd rewardedVideoAd, PowerManager mPowerManager, PowerManager.WakeLock mWakeLock, InterstitialAd interstitialAd, ImageView speakerBtn, ImageView muteBtn, String friendName, Chronometer chronometer, AlertDialog alertClient44, Context context, MediaPlayer mPlayer, TextView friendCountry) {
+    public CallingNetworking(RewardedVideoAd rewardedVideoAd, PowerManager mPowerManager, PowerManager.WakeLock mWakeLock, InterstitialAd interstitialAd, ImageView speakerBtn, ImageView muteBtn, String friendName, Chronometer chronometer, AlertDialog callDialog, Context context, MediaPlayer mPlayer, TextView friendCountry) {
         this.context = context;
         this.mPlayer = mPlayer;
         oneTimer = new Timer();
         this.friendCountry = friendCountry;
-        this.alertClient44 = alertClient44;
+        this.callDialog = callDialog;
         this.chronometer = chronometer;
         dbHelper = new DatabaseHelperClass(context);
         this.friendName = friendName;
@@ -225,12 +225,12 @@ public class CallingNetworking {
                     if (get_no_of_ads % 5 == 0) {
                         if (rewardedVideoAd.isLoaded()) {
 
-                            kk = 0;
+                            interstitialsAllowed = 0;
                             rewardedVideoAd.show();
 
                         }
                     } else {
-                        if (kk == 1) {
+                        if (interstitialsAllowed == 1) {
                             if (interstitialAd.isLoaded()) {
 
                                 interstitialAd.show();
@@ -247,7 +247,7 @@ public class CallingNetworking {
                     }
                 }
 
-                alertClient44.dismiss();
+                callDialog.dismiss();
 
 
             }
@@ -271,11 +271,11 @@ public class CallingNetworking {
     /**
      * Stores the ad counter. apply writes asynchronously.
      */
-    public void addPlusOne(int x) {
+    public void addPlusOne(int count) {
 
-        SharedPreferences.Editor prefs = context.getSharedPreferences("vidi_vidi", Context.MODE_PRIVATE).edit();
-        prefs.putInt("counto", x);
-        prefs.apply();
+        SharedPreferences.Editor editor = context.getSharedPreferences("vidi_vidi", Context.MODE_PRIVATE).edit();
+        editor.putInt("counto", count);
+        editor.apply();
 
 
     }
@@ -284,14 +284,14 @@ public class CallingNetworking {
      * Returns -22 when no counter has been stored.
      */
     public int getVideoCounter() {
-        SharedPreferences prefsp = context.getSharedPreferences("vidi_vidi", Context.MODE_PRIVATE);
-        int counter = prefsp.getInt("counto", -22);
+        SharedPreferences prefs = context.getSharedPreferences("vidi_vidi", Context.MODE_PRIVATE);
+        int counter = prefs.getInt("counto", -22);
         return counter;
     }
 
 
     /**
-     * Polls the receiver every 5000 ms, the first check at once, on the Timer thread. xy counts
+     * Polls the receiver every 5000 ms, the first check at once, on the Timer thread. pollCount counts
      * checks and is read before it is incremented, so the give-up branch runs on the 13th tick: 12
      * × 5 s = 60 s after the first. UI work is posted to the activity, so context must be an
      * Activity.
@@ -303,8 +303,8 @@ public class CallingNetworking {
                 public void run() {
 
                     checkIfRecieverIsAvailable(userid, friendId, channelKey);
-                    Log.d("ruky", "The value of x: " + xy);
-                    if (xy == 12) {
+                    Log.d("ruky", "The value of x: " + pollCount);
+                    if (pollCount == 12) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -321,12 +321,12 @@ public class CallingNetworking {
                                     if (get_no_of_ads % 5 == 0) {
                                         if (rewardedVideoAd.isLoaded()) {
 
-                                            kk = 0;
+                                            interstitialsAllowed = 0;
                                             rewardedVideoAd.show();
 
                                         }
                                     } else {
-                                        if (kk == 1) {
+                                        if (interstitialsAllowed == 1) {
                                             if (interstitialAd.isLoaded()) {
 
                                                 interstitialAd.show();
@@ -342,16 +342,16 @@ public class CallingNetworking {
 
                                     }
                                 }
-                                alertClient44.dismiss();
+                                callDialog.dismiss();
 
                             }
                         });
                     }
-                    xy++;
+                    pollCount++;
                 }
             }, 0, 5000);
-        } catch (Exception e44) {
-            Log.d("ruky", "The exception: " + e44.toString());
+        } catch (Exception e) {
+            Log.d("ruky", "The exception: " + e.toString());
 
         }
     }
@@ -388,7 +388,7 @@ public class CallingNetworking {
     }
 
     private RtcEngine mRtcEngine;
-    int kk = 1;
+    int interstitialsAllowed = 1;
 
     public void onEndCallClicked() {
         stopRinging();
@@ -397,20 +397,20 @@ public class CallingNetworking {
         // -22 is the default meaning no counter is stored yet; that case stores 1 and tries an
         // interstitial. Otherwise the count is bumped and the old value picks the ad: a stored 5
         // writes 6 and tries the rewarded video, a stored 4 writes 5 and tries an interstitial.
-        // After a rewarded video is shown, kk is 0, so this object shows no more interstitials in
-        // the non-multiple-of-5 branch.
+        // After a rewarded video is shown, interstitialsAllowed is 0, so this object shows no more
+        // interstitials in the non-multiple-of-5 branch.
         int get_no_of_ads = getVideoCounter();
         if (get_no_of_ads != -22) {
             addPlusOne(get_no_of_ads + 1);
             if (get_no_of_ads % 5 == 0) {
                 if (rewardedVideoAd.isLoaded()) {
 
-                    kk = 0;
+                    interstitialsAllowed = 0;
                     rewardedVideoAd.show();
 
                 }
             } else {
-                if (kk == 1) {
+                if (interstitialsAllowed == 1) {
                     if (interstitialAd.isLoaded()) {
 
                         interstitialAd.show();
@@ -437,7 +437,7 @@ public class CallingNetworking {
             RtcEngine.destroy();
             mRtcEngine = null;
         }
-        alertClient44.dismiss();
+        callDialog.dismiss();
         // Restarts the service that was stopped when the call was answered or rejected.
         context.startService(new Intent(context, ServiceThatPerformTask.class));
 
@@ -460,10 +460,10 @@ public class CallingNetworking {
      */
     public boolean checkSelfPermission(String permission, int requestCode) {
 
-        Activity refersh = (Activity) context;
+        Activity hostActivity = (Activity) context;
         Log.i(LOG_TAG, "checkSelfPermission " + permission + " " + requestCode);
         if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(refersh,
+            ActivityCompat.requestPermissions(hostActivity,
                     new String[]{permission},
                     requestCode);
 
@@ -475,8 +475,8 @@ public class CallingNetworking {
 
 
     public final void showLongToast(final String msg) {
-        Activity refersh = (Activity) context;
-        refersh.runOnUiThread(new Runnable() {
+        Activity hostActivity = (Activity) context;
+        hostActivity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
