@@ -55,11 +55,11 @@ public class SearchUserNetwork {
 
     private String userIdofFriend;
 
-    DatabaseHelperClass dbHelpKlass;
+    DatabaseHelperClass dbHelper;
 
     RecyclerUsersList adapter;
 
-    ArrayList<UsersModel> arrayList2;
+    ArrayList<UsersModel> friends;
 
     RecyclerView recyclerView;
 
@@ -82,7 +82,7 @@ public class SearchUserNetwork {
     }
 
 
-    public SearchUserNetwork(RecyclerView rec, RecyclerUsersList listAdapter, ArrayList<UsersModel> array, EditText search_input2, Context context, ProgressBar
+    public SearchUserNetwork(RecyclerView rec, RecyclerUsersList listAdapter, ArrayList<UsersModel> friends, EditText search_input2, Context context, ProgressBar
             progressBar2, TextView searchStatus, AlertDialog alertClient, String userIdofFriend,  String userIdofLoggedUser){
 
         this.search_input2 = search_input2;
@@ -95,7 +95,7 @@ public class SearchUserNetwork {
         this.userIdofFriend = userIdofFriend;
 
         this.adapter =  listAdapter;
-        this.arrayList2 = array;
+        this.friends = friends;
         this.recyclerView = rec;
 
 
@@ -158,7 +158,7 @@ public class SearchUserNetwork {
 
     }
 
-    public void unBlock(CirleProfile unBlock, ProgressDialog progressDialog, RecyclerView rec, String userIdofLoggedUser, String userIdofFriend){
+    public void unBlock(CirleProfile unBlockBtn, ProgressDialog progressDialog, RecyclerView rec, String userIdofLoggedUser, String userIdofFriend){
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Url.unblockUrl, new Response.Listener<String>() {
             @Override
@@ -176,13 +176,13 @@ public class SearchUserNetwork {
 
                     if (status.equals("1")){
 
-                        DatabaseHelperClass dbHelpKlass = new DatabaseHelperClass(context);
-                        dbHelpKlass.setUnBlock(userIdofFriend);
+                        DatabaseHelperClass dbHelper = new DatabaseHelperClass(context);
+                        dbHelper.setUnBlock(userIdofFriend);
 
-                        unBlock.setVisibility(View.VISIBLE);
+                        unBlockBtn.setVisibility(View.VISIBLE);
 
-                        Cursor c = dbHelpKlass.getAllFriends();
-                        ArrayList<UsersModel> arrayList2 = new ArrayList<>();
+                        Cursor c = dbHelper.getAllFriends();
+                        ArrayList<UsersModel> friends = new ArrayList<>();
 
                         if  (c != null) {
 
@@ -211,13 +211,13 @@ public class SearchUserNetwork {
 
                                 String lastSeen = c.getString(c.getColumnIndex("last_seen"));
 
-                                arrayList2.add(new UsersModel(countryNow, lastSeen, userId, displayName, dbId, missedCall, blocked));
+                                friends.add(new UsersModel(countryNow, lastSeen, userId, displayName, dbId, missedCall, blocked));
 
                             }
                             c.close();
 
 
-                            RecyclerUsersList adapter = new RecyclerUsersList(rec, context, arrayList2);
+                            RecyclerUsersList adapter = new RecyclerUsersList(rec, context, friends);
                             rec.setAdapter(adapter);
 
                             }
@@ -265,13 +265,13 @@ public class SearchUserNetwork {
 
                     if (status.equals("1")){
 
-                        DatabaseHelperClass dbHelpKlass = new DatabaseHelperClass(context);
-                        dbHelpKlass.setBlocked(userIdofFriend);
+                        DatabaseHelperClass dbHelper = new DatabaseHelperClass(context);
+                        dbHelper.setBlocked(userIdofFriend);
 
                         unBlockBtn.setVisibility(View.INVISIBLE);
 
-                        Cursor c = dbHelpKlass.getAllFriends();
-                        ArrayList<UsersModel> arrayList2 = new ArrayList<>();
+                        Cursor c = dbHelper.getAllFriends();
+                        ArrayList<UsersModel> friends = new ArrayList<>();
 
                         if  (c != null) {
 
@@ -300,13 +300,13 @@ public class SearchUserNetwork {
 
                                 String lastSeen = c.getString(c.getColumnIndex("last_seen"));
 
-                                arrayList2.add(new UsersModel(countryNow, lastSeen, userId, displayName, dbId, missedCall, blocked));
+                                friends.add(new UsersModel(countryNow, lastSeen, userId, displayName, dbId, missedCall, blocked));
 
                             }
                             c.close();
 
 
-                            RecyclerUsersList adapter = new RecyclerUsersList(rec, context, arrayList2);
+                            RecyclerUsersList adapter = new RecyclerUsersList(rec, context, friends);
                             rec.setAdapter(adapter);
 
                         }
@@ -359,7 +359,7 @@ public class SearchUserNetwork {
                     searchStatus.setVisibility(View.VISIBLE);
                     progressBar2.setVisibility(View.GONE);
 
-                    dbHelpKlass = new DatabaseHelperClass(context);
+                    dbHelper = new DatabaseHelperClass(context);
 
 
 
@@ -373,10 +373,10 @@ public class SearchUserNetwork {
                         String lastSeen = jsonObject.getString("last_seen");
 
                         FriendModel friendModel = new FriendModel("0", lastSeen, displayName, userId, phone, username);
-                        dbHelpKlass.storeFriends(friendModel);
+                        dbHelper.storeFriends(friendModel);
 
-                        ArrayList<UsersModel> arrayList2 = new ArrayList<>();
-                        Cursor cursor = dbHelpKlass.getAllFriends();
+                        ArrayList<UsersModel> friends = new ArrayList<>();
+                        Cursor cursor = dbHelper.getAllFriends();
 
                         if  (cursor != null) {
 
@@ -405,16 +405,16 @@ public class SearchUserNetwork {
                                     countryNow = country;
                                 }
 
-                                arrayList2.add(new UsersModel(countryNow, lastSeen2, userId2, displayName2, dbId, missedCall, blocked));
+                                friends.add(new UsersModel(countryNow, lastSeen2, userId2, displayName2, dbId, missedCall, blocked));
 
                             }
 
 
-                            adapter = new RecyclerUsersList(recyclerView, context, arrayList2);
+                            adapter = new RecyclerUsersList(recyclerView, context, friends);
 
                             recyclerView.setAdapter(adapter);
 
-                            dbHelpKlass.writeSeenByUser();
+                            dbHelper.writeSeenByUser();
 
                         }
                         
@@ -432,7 +432,7 @@ public class SearchUserNetwork {
                         String username = jsonObject.getString("username");
                         String lastSeen = jsonObject.getString("last_seen");
 
-                        int checkVal = dbHelpKlass.checkIfAlreadyAdded(userId);
+                        int checkVal = dbHelper.checkIfAlreadyAdded(userId);
 
 
 
@@ -456,12 +456,12 @@ public class SearchUserNetwork {
                         if (checkVal == 0){
 
                             FriendModel friendModel = new FriendModel("0", lastSeen, displayName, userId, phone, username);
-                            dbHelpKlass.storeFriends(friendModel);
+                            dbHelper.storeFriends(friendModel);
 
-                            Cursor cursor = dbHelpKlass.getAllFriends();
+                            Cursor cursor = dbHelper.getAllFriends();
 
 
-                            ArrayList<UsersModel> arrayList2 = new ArrayList<>();
+                            ArrayList<UsersModel> friends = new ArrayList<>();
 
                             if  (cursor != null) {
 
@@ -490,17 +490,17 @@ public class SearchUserNetwork {
 
                                     String lastSeen2 = cursor.getString(cursor.getColumnIndex("last_seen"));
 
-                                    arrayList2.add(new UsersModel(countryNow2, lastSeen2, userId2, displayName2, dbId, missedCall, blocked));
+                                    friends.add(new UsersModel(countryNow2, lastSeen2, userId2, displayName2, dbId, missedCall, blocked));
 
                                 }
                                 cursor.close();
 
 
-                                adapter = new RecyclerUsersList(recyclerView, context, arrayList2);
+                                adapter = new RecyclerUsersList(recyclerView, context, friends);
 
                                 recyclerView.setAdapter(adapter);
 
-                                dbHelpKlass.writeSeenByUser();
+                                dbHelper.writeSeenByUser();
 
                             }
                             
@@ -663,15 +663,15 @@ public class SearchUserNetwork {
     private String processCountry(String phone, String iso){
 
         String countryNow = "xyz987";
-        String getPhone = phone.substring(1);
+        String dialCode = phone.substring(1);
 
-        String[] myList = context.getResources().getStringArray(R.array.CountryCodes);
+        String[] countryCodes = context.getResources().getStringArray(R.array.CountryCodes);
 
-        for (int i=0; i<myList.length;i++){
+        for (int i=0; i<countryCodes.length;i++){
 
-            String[] data = myList[i].split(",");
+            String[] data = countryCodes[i].split(",");
 
-            if (data[0].equals(getPhone)){
+            if (data[0].equals(dialCode)){
 
                 if (data[1].equals(iso)){
 
