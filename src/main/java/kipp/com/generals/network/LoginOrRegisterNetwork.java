@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * Sends a login or register POST on the shared request queue. On success it stores the user in
  * shared prefs and opens MainMain, finishing the calling activity. On failure it dismisses the
- * progress dialog and shows both alertClient2 and a message built from issueWarningDialog.
+ * progress dialog and shows both formDialog and a message built from issueWarningDialog.
  */
 public class LoginOrRegisterNetwork
 {
@@ -40,10 +40,10 @@ public class LoginOrRegisterNetwork
 
     ProgressDialog progressDialog;
     AlertDialog.Builder issueWarningDialog;
-    AlertDialog alertClient2;
+    AlertDialog formDialog;
     private SharedPreferenceHelper sharedPrefs;
 
-    public LoginOrRegisterNetwork(String theUsername, String thePassword, Context appContext, ProgressDialog progressDialog, AlertDialog.Builder issueWarningDialog, AlertDialog alertClient2)
+    public LoginOrRegisterNetwork(String theUsername, String thePassword, Context appContext, ProgressDialog progressDialog, AlertDialog.Builder issueWarningDialog, AlertDialog formDialog)
     {
         this.theUsername = theUsername;
         this.thePassword = thePassword;
@@ -53,7 +53,7 @@ public class LoginOrRegisterNetwork
         this.activity = (AppCompatActivity) appContext;
         this.progressDialog = progressDialog;
         this.issueWarningDialog = issueWarningDialog;
-        this.alertClient2 = alertClient2;
+        this.formDialog = formDialog;
 
         sharedPrefs = new SharedPreferenceHelper(appContext);
     }
@@ -62,7 +62,7 @@ public class LoginOrRegisterNetwork
      * The first constructor leaves theDisplayName null, while registerMethod both sends and stores
      * it, so registration needs this one.
      */
-    public LoginOrRegisterNetwork(String theUsername, String thePassword, String theDisplayName, Context appContext, ProgressDialog progressDialog, AlertDialog.Builder issueWarningDialog, AlertDialog alertClient2)
+    public LoginOrRegisterNetwork(String theUsername, String thePassword, String theDisplayName, Context appContext, ProgressDialog progressDialog, AlertDialog.Builder issueWarningDialog, AlertDialog formDialog)
     {
         this.theUsername = theUsername;
         this.thePassword = thePassword;
@@ -71,7 +71,7 @@ public class LoginOrRegisterNetwork
         this.activity = (AppCompatActivity) appContext;
         this.progressDialog = progressDialog;
         this.issueWarningDialog = issueWarningDialog;
-        this.alertClient2 = alertClient2;
+        this.formDialog = formDialog;
 
         sharedPrefs = new SharedPreferenceHelper(appContext);
     }
@@ -122,7 +122,7 @@ public class LoginOrRegisterNetwork
                         String user_id, username, user_phone, display_name2, last_seen, block_status;
                         // An empty "data" array leaves the friends table empty after the clear
                         // below.
-                        int jasonLength = jsonMainFriends.length();
+                        int friendCount = jsonMainFriends.length();
 
                         //Initiate db
                         dbHelper = new DatabaseHelperClass(appContext);
@@ -138,9 +138,9 @@ public class LoginOrRegisterNetwork
                                 dbHelper.clearFriendsTable();
                             }
                             //after clearing (or the table was blank) insert all new ones into the table
-                            for(int i = 0; i < jasonLength; i++)
+                            for(int i = 0; i < friendCount; i++)
                             {
-                                //we get each JSON Object one by one, till the end....till "i" becomes "jasonLength"
+                                //we get each JSON Object one by one, till the end....till "i" becomes "friendCount"
                                 JSONObject eachFriendJSON = jsonMainFriends.getJSONObject(i);
 
                                 //Assign fetched details to their Variables
@@ -199,16 +199,16 @@ public class LoginOrRegisterNetwork
                     {
                         hideDialog();
 
-                        // Builder.show() creates a new dialog on each call, so alertClient2 and a
+                        // Builder.show() creates a new dialog on each call, so formDialog and a
                         // fresh warning dialog both appear.
-                        alertClient2.show();
+                        formDialog.show();
                         issueWarningDialog.setMessage(R.string.uuu).show();
                     }
                     else if(status.equals("0d"))
                     {
                         hideDialog();
 
-                        alertClient2.show();
+                        formDialog.show();
                         issueWarningDialog.setMessage(R.string.uuu).show();
                     }
 
@@ -219,7 +219,7 @@ public class LoginOrRegisterNetwork
                     hideDialog();
 
                     //tell user about error
-                    alertClient2.show();
+                    formDialog.show();
                     issueWarningDialog.setMessage(R.string.try_again).show();
                     jse.printStackTrace();
 
@@ -234,7 +234,7 @@ public class LoginOrRegisterNetwork
                 // Volley routes connection failures, timeouts and non-2xx HTTP statuses here.
                 hideDialog();
 
-                alertClient2.show();
+                formDialog.show();
                 issueWarningDialog.setMessage(R.string.network_ish).show();
             }
         })
@@ -270,7 +270,7 @@ public class LoginOrRegisterNetwork
     }
 
     //register method
-    public void registerMethod(final String country2Letter99, final String phoneCode, final String typedPhoneNumber)
+    public void registerMethod(final String country2Letter, final String phoneCode, final String typedPhoneNumber)
     {
         //making the string request to send the details and get back a JSON response
         StringRequest reportStringRequest = new StringRequest(Request.Method.POST, Url.register, new Response.Listener<String>()
@@ -309,7 +309,7 @@ public class LoginOrRegisterNetwork
 
                         // For example, "GB", "44" and "7700900123" give "GB_44_7700900123". It
                         // fills the slot that login fills with the server's "phone".
-                        String theLogName = country2Letter99 + "_" + phoneCode + "_" + typedPhoneNumber;
+                        String theLogName = country2Letter + "_" + phoneCode + "_" + typedPhoneNumber;
                         // The display name is the one sent, not one returned by the server.
                         sharedPrefs.saveUserDetails(theLogName, userId, theUsername, user_passwordToken, theDisplayName, lastCall);
 
@@ -322,7 +322,7 @@ public class LoginOrRegisterNetwork
                         hideDialog(); //hide the dialog that is appearing
 
                         //tell user about error
-                        alertClient2.show();
+                        formDialog.show();
                         issueWarningDialog.setMessage(R.string.username_exist).show();
                     }
                     else
@@ -330,7 +330,7 @@ public class LoginOrRegisterNetwork
                         hideDialog(); //hide the dialog that is appearing
 
                         //tell user about error
-                        alertClient2.show();
+                        formDialog.show();
                         issueWarningDialog.setMessage(R.string.try_again).show();
                     }
 
@@ -338,7 +338,7 @@ public class LoginOrRegisterNetwork
                 {
                     hideDialog(); //hide the dialog that is appearing
                     //tell user about error
-                    alertClient2.show();
+                    formDialog.show();
                     issueWarningDialog.setMessage(R.string.try_again).show();
                     jse.printStackTrace();
 
@@ -351,7 +351,7 @@ public class LoginOrRegisterNetwork
             public void onErrorResponse(VolleyError error)
             {
                 hideDialog(); //hide the dialog that is appearing
-                alertClient2.show();
+                formDialog.show();
                 issueWarningDialog.setMessage(R.string.network_ish).show();
             }
         })
@@ -367,7 +367,7 @@ public class LoginOrRegisterNetwork
                 params.put("display_name", theDisplayName);
                 params.put("phone_code", phoneCode);
                 params.put("user_phone", typedPhoneNumber);
-                params.put("country_2_letter", country2Letter99);
+                params.put("country_2_letter", country2Letter);
 
                 return params;  //return the params
             }
