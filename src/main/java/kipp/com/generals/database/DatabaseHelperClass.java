@@ -53,8 +53,8 @@ public class DatabaseHelperClass extends SQLiteOpenHelper
 
 	public boolean checkIfDbExist(){
 		// Same file as dbPath + dbName.
-		File file1 = new File(dbPath + dbName);
-		return file1.exists();
+		File dbFile = new File(dbPath + dbName);
+		return dbFile.exists();
 	}
 
 
@@ -217,11 +217,11 @@ public class DatabaseHelperClass extends SQLiteOpenHelper
 	/**
 	 * Compares the argument against user_id; the result is 0 or 1 because of limit 1.
 	 */
-	public int checkIfAlreadyAdded(String phone){
+	public int checkIfAlreadyAdded(String friendUserId){
 		
 		sqlObj = this.getReadableDatabase();
 		String theQuery = "select "+record_id+" from "+ friendTable + " where "+userId+" = ? limit 1";
-		Cursor cursor = sqlObj.rawQuery(theQuery, new String[] { phone });	
+		Cursor cursor = sqlObj.rawQuery(theQuery, new String[] { friendUserId });	
 		int count = cursor.getCount();
 		cursor.close();
 		return count;
@@ -285,9 +285,9 @@ public class DatabaseHelperClass extends SQLiteOpenHelper
 
 		try {
 			sqlObj = this.getWritableDatabase();
-			Cursor cursor_2 = sqlObj.rawQuery("select * from friends where user_id = ? limit 1", new String[] { userIdString });
+			Cursor cursor = sqlObj.rawQuery("select * from friends where user_id = ? limit 1", new String[] { userIdString });
 
-			if (cursor_2.getCount() > 0){
+			if (cursor.getCount() > 0){
 				String theQuery = "update friends set missed_call = ? where user_id = ?";
 				sqlObj.execSQL(theQuery, new Object[] { missedCall, userIdString });
 			} else {
@@ -304,7 +304,7 @@ public class DatabaseHelperClass extends SQLiteOpenHelper
 
 				sqlObj.insert(friendTable, null, toStore);
 			}
-			cursor_2.close();
+			cursor.close();
 
 		}catch (Exception e){
 			Log.d(dbLog4Debug, "sar bee issues: " + e.toString());
@@ -312,11 +312,11 @@ public class DatabaseHelperClass extends SQLiteOpenHelper
 	}
 	
 	
-	public void updateFriendTime(String userId_, String timeTime){
+	public void updateFriendTime(String userId_, String lastSeenTime){
 		try {
 			sqlObj = this.getWritableDatabase();		  
 			String theQuery = "update friends set last_seen = ? where "+userId+" = ?";
-			sqlObj.execSQL(theQuery, new Object[] { timeTime, userId_ });			
+			sqlObj.execSQL(theQuery, new Object[] { lastSeenTime, userId_ });			
 		}catch (Exception e){
 			Log.d(dbLog4Debug, e.toString());
 		}
@@ -330,20 +330,20 @@ public class DatabaseHelperClass extends SQLiteOpenHelper
 	public String get20FriendMax(){
 
 		sqlObj = this.getReadableDatabase();
-		String selectQuery = "" ;
+		String idList = "" ;
 		String finalString = "" ;
 		String countString = "" ;
 		Cursor cursor = sqlObj.rawQuery("select user_id from friends order by last_seen desc limit 20", null);
 
 		if (cursor != null){
-			int defValue = cursor.getCount();
+			int rowCount = cursor.getCount();
 
 			while (cursor.moveToNext()){
-				selectQuery = selectQuery+"*"+cursor.getString(0);
+				idList = idList+"*"+cursor.getString(0);
 			}
 
-			countString = Integer.toString(defValue);
-			finalString = countString + selectQuery;
+			countString = Integer.toString(rowCount);
+			finalString = countString + idList;
 			cursor.close();
 			
 		}else {
