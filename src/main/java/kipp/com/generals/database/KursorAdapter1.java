@@ -37,18 +37,18 @@ public class KursorAdapter1 extends CursorAdapter {
 	    public void bindView(View view, Context context, Cursor cursor) {
 
 	        final HoldViews viewsAssigned = new HoldViews();
-	        viewsAssigned.contentTV = (TextView)view.findViewById(R.id.titleId);
-	        viewsAssigned.timeTV = (TextView)view.findViewById(R.id.dateId);
-	        viewsAssigned.positionTV = (TextView)view.findViewById(R.id.positionId);
-	        viewsAssigned.mediaTypeImage = (ImageView)view.findViewById(R.id.showtypeId);
+	        viewsAssigned.contentTV = view.findViewById(R.id.titleId);
+	        viewsAssigned.timeTV = view.findViewById(R.id.dateId);
+	        viewsAssigned.positionTV = view.findViewById(R.id.positionId);
+	        viewsAssigned.mediaTypeImage = view.findViewById(R.id.showtypeId);
 	        view.setTag(viewsAssigned);
 
 	        HoldViews holder = (HoldViews) view.getTag();
 	        // These column names are the record table's name, time, _id and media_type columns, so
 	        // the cursor must select all four.
 	        String content = cursor.getString(cursor.getColumnIndex("name"));
-	        String positionIndex = cursor.getString(cursor.getColumnIndex("time"));
-	        String showType = cursor.getString(cursor.getColumnIndex("_id"));
+	        String time = cursor.getString(cursor.getColumnIndex("time"));
+	        String rowId = cursor.getString(cursor.getColumnIndex("_id"));
 	        String mediaType = cursor.getString(cursor.getColumnIndex("media_type"));
 
 
@@ -72,9 +72,9 @@ public class KursorAdapter1 extends CursorAdapter {
 	        
 	        
 	        holder.contentTV.setText(content);
-	        holder.timeTV.setText(positionIndex);
+	        holder.timeTV.setText(time);
 	        // The position field shows the row's _id.
-	        holder.positionTV.setText(showType);
+	        holder.positionTV.setText(rowId);
 	    }
 	
 }
