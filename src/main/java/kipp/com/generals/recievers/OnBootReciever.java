@@ -13,12 +13,12 @@ import kipp.com.generals.services.ServiceThatPerformTask;
 public class OnBootReciever extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent intent1=new Intent(context,ServiceThatPerformTask.class);
-        intent1.putExtra("extra","tt");
+        Intent serviceIntent=new Intent(context,ServiceThatPerformTask.class);
+        serviceIntent.putExtra("extra","tt");
         Log.d("ruky","OnBoot Broadcast before going to Service");
         // Every broadcast this receiver gets starts the task service, with extra "extra" set to
         // "tt".
-        context.startService(intent1);
+        context.startService(serviceIntent);
     }
 
 

@@ -12,8 +12,8 @@ public class SimpleWakefulReciever extends WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.d("ruky","Entered wakefulbroadcastReciever");
-        Intent intent1=new Intent(context,SocketServiceTinz.class);
+        Intent serviceIntent=new Intent(context,SocketServiceTinz.class);
         // The wake lock is held until the service calls completeWakefulIntent with this intent.
-        startWakefulService(context,intent1);
+        startWakefulService(context,serviceIntent);
     }
 }
