@@ -24,10 +24,10 @@ public class OnBootReciever extends BroadcastReceiver {
 
     public void fireAlarm2(Context context) {
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, ServiceThatPerformTask.class), 0);
-        AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // The first run is 3000 ms after now on the elapsed-time clock, which wakes the device. It
         // then repeats every 50000 ms (50 s).
-        mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + (1000 * 3), 1000 * 50, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + (1000 * 3), 1000 * 50, pendingIntent);
     }
 
 }
