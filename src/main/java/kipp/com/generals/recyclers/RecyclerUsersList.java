@@ -59,11 +59,11 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
 
     private LayoutInflater mInflater;
     private Context context;
-    private ArrayList<UsersModel> data2;
+    private ArrayList<UsersModel> friends;
     private RecyclerView recyclerview;
      String [] menuOne;
-    AlertDialog.Builder alertDialog, alertDialog2, alertDialogB;
-    DatabaseHelperClass dbHelperklass, dbHelperKlass44;
+    AlertDialog.Builder alertDialog, blockDialogBuilder, callDialogBuilder;
+    DatabaseHelperClass dbHelperklass, callDbHelper;
 
 
 
@@ -74,7 +74,7 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
 
     //AdMob
     private InterstitialAd mInterstitialAd;
-    AdView adView94;
+    AdView adView;
 
     private RewardedVideoAd rewardedVideoAd;
     private static final String real_video_unit_id1 = "ca-app-pub-0000000000000000/0000000000";
@@ -85,7 +85,7 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
     private PowerManager.WakeLock mWakeLock;
     private MediaPlayer mPlayer;
     SharedPreferenceHelper sharedPrefs;
-    AlertDialog alertClient44;
+    AlertDialog callDialog;
     private CallingNetworking callingObject;
     private String globalUserId;
     private String globalFriendId;
@@ -97,7 +97,7 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
     public RecyclerUsersList(RecyclerView recyclerView, Context context, ArrayList<UsersModel> data) {
         this.mInflater = LayoutInflater.from(context);
         this.context = context;
-        this.data2 =  data;
+        this.friends =  data;
         this.recyclerview = recyclerView;
     }
 
@@ -114,7 +114,7 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
     @Override
     public void onBindViewHolder(RecyclerUsersList.ViewHolder holder, int position) {
 
-        UsersModel models = data2.get(position);
+        UsersModel models = friends.get(position);
          holder.titleIdTV.setText(models.getDisplayName());
          holder.positionTV.setText(models.getUserId());
          holder.countryTV.setText(models.getCountry());
@@ -162,7 +162,7 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
 
     @Override
     public int getItemCount() {
-        return data2.size();
+        return friends.size();
     }
 
     // This function helps to convert 2CountryCodes to country Emoji
@@ -189,28 +189,28 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
      * Builds "country name + flag" for a dial code and ISO code pair by looking it up in the
      * CountryCodes array.
      */
-    private String processCountry(String countryCode99, String isoCode) {
+    private String processCountry(String dialCodeWithPrefix, String isoCode) {
 
-        String countron = "xyz987";
+        String countryAndFlag = "xyz987";
 
-        // Drops the first character before matching. An empty countryCode99 throws
+        // Drops the first character before matching. An empty dialCodeWithPrefix throws
         // StringIndexOutOfBoundsException.
-        String countryCode = countryCode99.substring(1);
+        String dialCode = dialCodeWithPrefix.substring(1);
         // Entries of the form "dialCode,isoCode"
-        String listo [] = context.getResources().getStringArray(R.array.CountryCodes);
+        String entries [] = context.getResources().getStringArray(R.array.CountryCodes);
 
 
-        for(int i =0; i< listo.length;i++){
+        for(int i =0; i< entries.length;i++){
             //Split the string to create key-value pairs
-            String[] namae = listo[i].split(",");
-            if(namae[0].equals(countryCode) && namae[1].equals(isoCode)) {
-                countron = getCountryNameFromCountryCode(namae[1]) + " " + twoCountryCodeToEmoji(namae[1]);
+            String[] entry = entries[i].split(",");
+            if(entry[0].equals(dialCode) && entry[1].equals(isoCode)) {
+                countryAndFlag = getCountryNameFromCountryCode(entry[1]) + " " + twoCountryCodeToEmoji(entry[1]);
                 break;
             }
         }
         // Returns the sentinel "xyz987" when no entry matches both dial code and ISO code. Callers
         // compare against it and show an empty text instead.
-        return countron;
+        return countryAndFlag;
     }
 
     @SuppressLint({"InlinedApi", "InvalidWakeLockTag"})
@@ -256,7 +256,7 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
 
 
             stopRinging();
-            alertClient44.dismiss();
+            callDialog.dismiss();
             callingObject.deleteCallRow(globalUserId,globalFriendId);
 
 
@@ -277,32 +277,32 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
           AdRequest adRequest = new AdRequest.Builder()
                   .build();
 
-          alertDialogB = new AlertDialog.Builder(context);
+          callDialogBuilder = new AlertDialog.Builder(context);
 
          LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-         View empty = layoutInflater.inflate(R.layout.call_caller_layout, null);
+         View callView = layoutInflater.inflate(R.layout.call_caller_layout, null);
 
-         final ImageView endCallBtn = (ImageView) empty.findViewById(R.id.endCallBtn22);
-         final ImageView speaker = (ImageView) empty.findViewById(R.id.speakerBtn22);
-         final ImageView mic = (ImageView) empty.findViewById(R.id.muteBtn22);
-         final SeekBar seekBar = (SeekBar) empty.findViewById(R.id.seekBar1);
-         final Chronometer chronometer = (Chronometer) empty.findViewById(R.id.simpleChronometer);
-         final ImageView closerCall = (ImageView) empty.findViewById(R.id.close_callId);
-         final TextView friendNameTV = (TextView) empty.findViewById(R.id.friend_name);
-         final TextView friendCountyTV = (TextView) empty.findViewById(R.id.friend_country);
+         final ImageView endCallBtn = callView.findViewById(R.id.endCallBtn22);
+         final ImageView speaker = callView.findViewById(R.id.speakerBtn22);
+         final ImageView mic = callView.findViewById(R.id.muteBtn22);
+         final SeekBar seekBar = callView.findViewById(R.id.seekBar1);
+         final Chronometer chronometer = callView.findViewById(R.id.simpleChronometer);
+         final ImageView closerCall = callView.findViewById(R.id.close_callId);
+         final TextView friendNameTV = callView.findViewById(R.id.friend_name);
+         final TextView friendCountyTV = callView.findViewById(R.id.friend_country);
 
 
-         dbHelperKlass44 = new DatabaseHelperClass(context);
+         callDbHelper = new DatabaseHelperClass(context);
 
             /**** The called friend's name and country with flag *****/
            friendNameTV.setText(friendName);
-          String countonName = dbHelperKlass44.getFriendCountryAndFlag(friendorFoeId);
+          String friendCountry = callDbHelper.getFriendCountryAndFlag(friendorFoeId);
             // "xyz987" is the no-match sentinel, shown as an empty country.
-            if(countonName.equals("xyz987")) {
+            if(friendCountry.equals("xyz987")) {
                 friendCountyTV.setText("");
             }else{
-                friendCountyTV.setText(countonName);
+                friendCountyTV.setText(friendCountry);
             }
 
 
@@ -325,15 +325,15 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
           seekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
           seekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-         adView94 =  empty.findViewById(R.id.adView_banner2);
+         adView =  callView.findViewById(R.id.adView_banner2);
 
-         adView94.loadAd(adRequest);
+         adView.loadAd(adRequest);
 
-         adView94.setAdListener(new AdListener() {
+         adView.setAdListener(new AdListener() {
              @Override
              public void onAdLoaded() {
                  super.onAdLoaded();
-                 adView94.setVisibility(View.VISIBLE);
+                 adView.setVisibility(View.VISIBLE);
              }
          });
 
@@ -341,9 +341,9 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
 
          // Not cancelable, so back or outside touches do not close the call screen. Only the end
          // or close buttons, or the broadcast, dismiss it.
-         alertDialogB.setView(empty).setCancelable(false);
-         alertClient44 = alertDialogB.create();
-         alertClient44.show();
+         callDialogBuilder.setView(callView).setCancelable(false);
+         callDialog = callDialogBuilder.create();
+         callDialog.show();
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -386,7 +386,7 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
          // must run before it. Moving this call earlier would pass null, or the objects from the
          // previous call.
          callingObject = new CallingNetworking(rewardedVideoAd, mPowerManager, mWakeLock,
-                mInterstitialAd,speaker,mic,friendName, chronometer, alertClient44, context, mPlayer, friendCountyTV);
+                mInterstitialAd,speaker,mic,friendName, chronometer, callDialog, context, mPlayer, friendCountyTV);
 
 
         final String randomChannel = genRandomChannel();
@@ -421,8 +421,8 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
 
     private String genRandomChannel() {
 
-        String hello = "1 2 3 4 5 6 7 8 9 0 a h i j k l 1 2 3 4 5 6 7 8 9 0 a h i j k l 1 2 3 4 5 6 7 8 9 0 a h i j k l m n o o p q r s t";
-        String[] randomStrings = hello.split(" ");
+        String tokenText = "1 2 3 4 5 6 7 8 9 0 a h i j k l 1 2 3 4 5 6 7 8 9 0 a h i j k l 1 2 3 4 5 6 7 8 9 0 a h i j k l m n o o p q r s t";
+        String[] randomStrings = tokenText.split(" ");
         String[] shuffled = new String[randomStrings.length];
         SecureRandom random = new SecureRandom();
         for (int i = 0; i < randomStrings.length; i++) {
@@ -434,12 +434,12 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
 
             // The result is "x" followed by one single-char token per slot, so the channel name is
             // always 58 characters.
-            String z = "x";
+            String channel = "x";
            for(int j=0; j<shuffled.length; j++) {
-                  z += shuffled[j];
+                  channel += shuffled[j];
              }
 
-        return z;
+        return channel;
     }
 
 
@@ -500,8 +500,8 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
         final String name = "vidi_vidi";
         SharedPreferences sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         // Returns -22 when no value has been stored yet.
-        int vidi = sharedPreferences.getInt("counto",-22);
-        return vidi;
+        int counter = sharedPreferences.getInt("counto",-22);
+        return counter;
     }
 
 
@@ -525,18 +525,18 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
         ViewHolder(View itemView) {
             super(itemView);
 
-            timeTV = (TextView)itemView.findViewById(R.id.timeTV);
-            titleIdTV = (TextView) itemView.findViewById(R.id.titleId);
-            profileImg = (CirleProfile)itemView.findViewById(R.id.showtypeId);
-            callId = (CirleProfile)itemView.findViewById(R.id.call_2);
-            positionTV = (TextView)itemView.findViewById(R.id.positionId);
-            countryTV = (TextView)itemView.findViewById(R.id.country_id99);
+            timeTV = itemView.findViewById(R.id.timeTV);
+            titleIdTV = itemView.findViewById(R.id.titleId);
+            profileImg = itemView.findViewById(R.id.showtypeId);
+            callId = itemView.findViewById(R.id.call_2);
+            positionTV = itemView.findViewById(R.id.positionId);
+            countryTV = itemView.findViewById(R.id.country_id99);
 
 
-            missedCallIcon = (ImageView)itemView.findViewById(R.id.missed_call_img);
-            missedTimesTV = (TextView)itemView.findViewById(R.id.missed_call_times);
+            missedCallIcon = itemView.findViewById(R.id.missed_call_img);
+            missedTimesTV = itemView.findViewById(R.id.missed_call_times);
 
-            blockedTV = (TextView)itemView.findViewById(R.id.blocked_userId);
+            blockedTV = itemView.findViewById(R.id.blocked_userId);
 
           callId.setOnClickListener(new View.OnClickListener() {
               @Override
@@ -563,16 +563,16 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
 
                     dbHelperklass = new  DatabaseHelperClass(context);
 
-                    // Row data is read from data2 at tap time rather than from the views. The
+                    // Row data is read from friends at tap time rather than from the views. The
                     // dialog callbacks below capture these values.
                     final int pos = getAdapterPosition();
-                    final String savedName =  data2.get(pos).getDisplayName();
-                    final String idToUpdate = data2.get(pos).getUserId();
-                    final String idOnDb = data2.get(pos).getIdOnDb();
-                    String blocked = data2.get(pos).getUserBlocked();
-                    String friendorFoeCountry = data2.get(pos).getCountry();
-                    String friendorFoeLastSeen = data2.get(pos).getLastSeen();
-                    String friendorFoeMissedCall = data2.get(pos).getMissedCall();
+                    final String savedName =  friends.get(pos).getDisplayName();
+                    final String idToUpdate = friends.get(pos).getUserId();
+                    final String idOnDb = friends.get(pos).getIdOnDb();
+                    String blocked = friends.get(pos).getUserBlocked();
+                    String friendorFoeCountry = friends.get(pos).getCountry();
+                    String friendorFoeLastSeen = friends.get(pos).getLastSeen();
+                    String friendorFoeMissedCall = friends.get(pos).getMissedCall();
 
                     // Which toggle the menu offers depends on the stored blocked flag: "0" gives
                     // Block, anything else gives Unblock.
@@ -606,26 +606,26 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
 
                                 }else if (menuOne[which].equals("Edit Name")) {
 
-                                    View namoView = null;
-                                    final AlertDialog.Builder alertwa = new AlertDialog.Builder(context);
+                                    View editNameView = null;
+                                    final AlertDialog.Builder editNameBuilder = new AlertDialog.Builder(context);
 
                                     LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                    namoView = inflater2.inflate(R.layout.edit_name, null);
+                                    editNameView = inflater2.inflate(R.layout.edit_name, null);
 
-                                    final EditText editedName = (EditText) namoView.findViewById(R.id.txtId);
-                                    editedName.append(savedName);
+                                    final EditText nameInput = editNameView.findViewById(R.id.txtId);
+                                    nameInput.append(savedName);
 
-                                    alertwa.setView(namoView)
+                                    editNameBuilder.setView(editNameView)
                                             .setPositiveButton("Save", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
 
-                                                    String editedNum = editedName.getText().toString();
+                                                    String newName = nameInput.getText().toString();
                                                     // Whitespace-only names are ignored. A non-blank
                                                     // name is stored as typed, without trimming.
-                                                    if(editedNum.trim().length() >0)
+                                                    if(newName.trim().length() >0)
                                                     {
-                                                        dbHelperklass.editName(editedNum, idToUpdate);
+                                                        dbHelperklass.editName(newName, idToUpdate);
                                                         Cursor redata = dbHelperklass.getAllFriends();
                                                         ArrayList<UsersModel> newData = new ArrayList<>();
                                                         if (redata != null) {
@@ -669,7 +669,7 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
                                         }
                                     });
 
-                                    AlertDialog alert = alertwa.create();
+                                    AlertDialog alert = editNameBuilder.create();
                                     alert.show();
 
                                     alert.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
@@ -693,9 +693,9 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
 
                                 } else if (menuOne[which].equals("Block")) {
 
-                                    alertDialog2 = new AlertDialog.Builder(context);
+                                    blockDialogBuilder = new AlertDialog.Builder(context);
                                     String friendBold = "<b>" + savedName + "</b>";
-                                    alertDialog2.setMessage("You want to Block: \n" + Html.fromHtml(friendBold))
+                                    blockDialogBuilder.setMessage("You want to Block: \n" + Html.fromHtml(friendBold))
                                             .setPositiveButton("Block", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
@@ -719,7 +719,7 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
                                         }
                                     });
 
-                                    AlertDialog alert = alertDialog2.create();
+                                    AlertDialog alert = blockDialogBuilder.create();
                                     alert.show();
 
                                     alert.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
@@ -740,7 +740,7 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
                                                     // it was tapped, after the database row keyed by
                                                     // idOnDb is deleted.
                                                     dbHelperklass.deleteUser(idOnDb);
-                                                    data2.remove(pos);
+                                                    friends.remove(pos);
                                                     notifyDataSetChanged();
 
                                                 }
