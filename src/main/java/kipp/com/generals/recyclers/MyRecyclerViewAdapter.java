@@ -101,14 +101,14 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
          */
         public ViewHolder(View itemView) {
             super(itemView);
-            rL=(RelativeLayout)itemView.findViewById(R.id.rl22);
-            displayNameTV = (TextView) itemView.findViewById(R.id.titleId);
-            timeTV=(TextView)itemView.findViewById(R.id.timeTV);
-            positionTV=(TextView)itemView.findViewById(R.id.positionId);
-            callButton=(CirleProfile) itemView.findViewById(R.id.call_2);
+            rL=itemView.findViewById(R.id.rl22);
+            displayNameTV = itemView.findViewById(R.id.titleId);
+            timeTV=itemView.findViewById(R.id.timeTV);
+            positionTV=itemView.findViewById(R.id.positionId);
+            callButton=itemView.findViewById(R.id.call_2);
 
-            callStatusImage=(ImageView)itemView.findViewById(R.id.call_status_img);
-            profilePicImage=(CirleProfile) itemView.findViewById(R.id.showtypeId);
+            callStatusImage=itemView.findViewById(R.id.call_status_img);
+            profilePicImage=itemView.findViewById(R.id.showtypeId);
 
 
         }
