@@ -77,19 +77,19 @@ public class RecyclerEachChat extends RecyclerView.Adapter<RecyclerEachChat.View
         // getUserType must not be null, because a switch on a null String throws
         // NullPointerException. Matching is case-sensitive.
         String type=model.getUserType();
-        int identifyingColor=-1;
+        int viewType=-1;
         String data=model.getMessagePost();
         switch(type){
             case "me":
-                identifyingColor=1;
+                viewType=1;
                 Log.d("ruky","position is: "+position+" and data is: "+data+" and type is: "+type);
                 break;
             case "other":
-                identifyingColor=2;
+                viewType=2;
                 Log.d("ruky","position is: "+position+" and data is: "+data+" and type is: "+type);
                 break;
         }
-        return identifyingColor;
+        return viewType;
     }
 
 
@@ -103,8 +103,8 @@ public class RecyclerEachChat extends RecyclerView.Adapter<RecyclerEachChat.View
          */
         ViewHolder(View itemView,int viewType) {
             super(itemView);
-            time=(TextView)itemView.findViewById(R.id.timeId);
-            message=(EmojiconTextView) itemView.findViewById(R.id.msgId);
+            time=itemView.findViewById(R.id.timeId);
+            message=itemView.findViewById(R.id.msgId);
             itemView.setOnClickListener(this);
         }
 
