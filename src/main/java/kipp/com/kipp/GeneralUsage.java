@@ -96,17 +96,17 @@ public class GeneralUsage {
         return locale.getDisplayCountry();
     }
     /**
-     * Drops the first character of oytString, so an empty string throws. Each array entry is
+     * Drops the first character of dialCodeWithPrefix, so an empty string throws. Each array entry is
      * "code,country"; an entry without a comma throws. Returns "xyz987" when nothing matches.
      */
-    public static String processCountry(String oytString, String countryCode, Context context) {
+    public static String processCountry(String dialCodeWithPrefix, String countryCode, Context context) {
         String returnedValue = "xyz987";
-        String mLiness = oytString.substring(1);
-        String[] indtArray = context.getResources().getStringArray(R.array.CountryCodes);
-        for (int i = 0; i < indtArray.length; i++) {
-            String[] country  =  indtArray[i].split(",");
-            if (country[0].equals(mLiness)  && country[1].equals(countryCode)){
-                returnedValue = getCountryNameFromCountryCode(country[1]) + " " + twoCountryCodeToEmoji(country[1]);
+        String dialCode = dialCodeWithPrefix.substring(1);
+        String[] entries = context.getResources().getStringArray(R.array.CountryCodes);
+        for (int i = 0; i < entries.length; i++) {
+            String[] entry  =  entries[i].split(",");
+            if (entry[0].equals(dialCode)  && entry[1].equals(countryCode)){
+                returnedValue = getCountryNameFromCountryCode(entry[1]) + " " + twoCountryCodeToEmoji(entry[1]);
                 break;
             }      // stop once found instead of going through the whole array
         }
