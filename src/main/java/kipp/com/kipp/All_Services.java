@@ -45,7 +45,7 @@ public class All_Services extends AppCompatActivity implements View.OnClickListe
     Intent serviceIntent;
 
     private TableRow learn_math, record_and_text, learn_language, our_games, call_Chat, video_player;
-    private View view56;
+    private View introView;
 
 
     /**
@@ -158,23 +158,23 @@ public class All_Services extends AppCompatActivity implements View.OnClickListe
             if (getFirstTime().equals("n_a")){
                 // Inflated with no parent, so the layout params below decide its size: full size,
                 // inset by 10 px on each side.
-                view56 = getLayoutInflater().inflate(R.layout.begin, null);
+                introView = getLayoutInflater().inflate(R.layout.begin, null);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams.setMargins(10,10,10,10);
-                Button button = view56.findViewById(R.id.proceed_id);
+                Button button = introView.findViewById(R.id.proceed_id);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Hides the overlay and records the flag before opening the call screen,
                         // so the intro is shown only once.
-                        view56.setVisibility(View.GONE);
+                        introView.setVisibility(View.GONE);
                         setFirstTime();
 
                         startActivity(new Intent(context, MainMain.class));
 
                     }
                 });
-                relativeLayout.addView(view56, layoutParams);
+                relativeLayout.addView(introView, layoutParams);
 
             }else {
                 startActivity(new Intent(context, MainMain.class));
