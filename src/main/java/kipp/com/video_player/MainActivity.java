@@ -96,10 +96,10 @@ public class MainActivity extends AppCompatActivity {
         // Loaded before the ad listener is attached, since onAdLoaded starts this animation.
         my_anim2 = AnimationUtils.loadAnimation(this, R.anim.anim_you2);
 
-        songView = (ListView)findViewById(R.id.song_list);
-        menuButton = (ImageButton)findViewById(R.id.menuId);
+        songView = findViewById(R.id.song_list);
+        menuButton = findViewById(R.id.menuId);
 
-        adView = (AdView) findViewById(R.id.ads_id_vid);
+        adView = findViewById(R.id.ads_id_vid);
         dAdRequest = new AdRequest.Builder().build();
         adView.loadAd(dAdRequest);
         // The ad view is made visible and animated only after an ad has loaded.
@@ -136,19 +136,19 @@ public class MainActivity extends AppCompatActivity {
 
                     // The title and id are read from the tapped row's views. The id text is the
                     // MediaStore _ID that SongAdapter wrote as a decimal string.
-                    TextView songTextView = (TextView) view.findViewById(R.id.video_title);
-                    TextView songTextViewID = (TextView) view.findViewById(R.id.video_id);
+                    TextView titleTextView = view.findViewById(R.id.video_title);
+                    TextView idTextView = view.findViewById(R.id.video_id);
 
-                    String Ts = songTextView.getText().toString();
-                    String Id = songTextViewID.getText().toString();
+                    String title = titleTextView.getText().toString();
+                    String videoId = idTextView.getText().toString();
 
-                    Intent intentss = new Intent(context, PlayVideo.class);
-                    intentss.putExtra("title", Ts);
-                    intentss.putExtra("id", Id);
+                    Intent intent = new Intent(context, PlayVideo.class);
+                    intent.putExtra("title", title);
+                    intent.putExtra("id", videoId);
                     // The position is the row's index in songList, which is sorted by modification
                     // date, newest first.
-                    intentss.putExtra("chosen_one", position);
-                    startActivity(intentss);
+                    intent.putExtra("chosen_one", position);
+                    startActivity(intent);
 
                 }
             });
