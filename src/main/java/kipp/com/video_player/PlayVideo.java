@@ -20,7 +20,7 @@ public class PlayVideo extends AppCompatActivity {
 
     private MediaController mediaController;
     int pos;
-    private VideoView vv_display;
+    private VideoView videoView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -32,26 +32,26 @@ public class PlayVideo extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         // The intent must carry extras, and "id" must be a decimal long. Otherwise the parse below
         // throws.
-        final String paramValue = extras.getString("id");
+        final String videoId = extras.getString("id");
 
 
 
 
-        vv_display = (VideoView) findViewById(R.id.videoView1);
+        videoView = findViewById(R.id.videoView1);
 
         Uri sourceUri = ContentUris.withAppendedId(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                Long.parseLong(paramValue)
+                Long.parseLong(videoId)
         );
 
-        vv_display.setVideoURI(sourceUri);
+        videoView.setVideoURI(sourceUri);
 
 
         mediaController = new MediaController(this);
-        vv_display.setMediaController(mediaController);
+        videoView.setMediaController(mediaController);
         // Anchoring to the video view positions the controls over the video.
-        mediaController.setAnchorView(vv_display);
-        vv_display.start();
+        mediaController.setAnchorView(videoView);
+        videoView.start();
 
 
 
