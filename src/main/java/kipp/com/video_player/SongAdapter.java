@@ -51,12 +51,12 @@ public class SongAdapter extends BaseAdapter {
         RelativeLayout songLay = (RelativeLayout)songInf.inflate
                 (R.layout.video_player_song, viewGroup, false);
         //get title, id, date, duration and thumbnail views
-        TextView songView = (TextView)songLay.findViewById(R.id.video_title);
-        TextView songViewd = (TextView)songLay.findViewById(R.id.video_id);
-        TextView songViewDate = (TextView)songLay.findViewById(R.id.video_date);
-        TextView songViewDuration = (TextView)songLay.findViewById(R.id.video_duration);
+        TextView songView = songLay.findViewById(R.id.video_title);
+        TextView songViewId = songLay.findViewById(R.id.video_id);
+        TextView songViewDate = songLay.findViewById(R.id.video_date);
+        TextView songViewDuration = songLay.findViewById(R.id.video_duration);
 
-        ImageView imageView = (ImageView)songLay.findViewById(R.id.thumbId);
+        ImageView imageView = songLay.findViewById(R.id.thumbId);
 
 
         //get song using position
@@ -65,7 +65,7 @@ public class SongAdapter extends BaseAdapter {
         songView.setText(currSong.getTitle());
         // MainActivity reads this text back and passes it as the "id" extra, so it must stay the
         // plain decimal _ID.
-        songViewd.setText("" + currSong.getID());
+        songViewId.setText("" + currSong.getID());
 
         // Converts seconds to milliseconds, e.g. 1600000000 becomes 1600000000000. A null or
         // non-numeric date throws here.
