@@ -51,9 +51,9 @@ public class EachChatAdapter extends ArrayAdapter<HomeRoomModel> {
             // may come from the other layout.
             convertView = inflater.inflate(R.layout.call2_own_message, parent, false);
 
-            holdViewobj.messageTV = (EmojiconTextView) convertView.findViewById(R.id.msgId);
+            holdViewobj.messageTV = convertView.findViewById(R.id.msgId);
             holdViewobj.messageTV.setEmojiconSize(30);
-            holdViewobj.timeTV = (TextView) convertView.findViewById(R.id.timeId);
+            holdViewobj.timeTV = convertView.findViewById(R.id.timeId);
 
             holdViewobj.messageTV.setText(userso.getMessagePost());
             holdViewobj.timeTV.setText(userso.getTimeDisplay());
@@ -63,9 +63,9 @@ public class EachChatAdapter extends ArrayAdapter<HomeRoomModel> {
 
         if(userso.getUserType().equals("other")){
             convertView = inflater.inflate(R.layout.call2_other_message, parent, false);
-            holdViewobj.messageTV = (EmojiconTextView) convertView.findViewById(R.id.msgId);
+            holdViewobj.messageTV = convertView.findViewById(R.id.msgId);
             holdViewobj.messageTV.setEmojiconSize(30);
-            holdViewobj.timeTV = (TextView) convertView.findViewById(R.id.timeId);
+            holdViewobj.timeTV = convertView.findViewById(R.id.timeId);
 
             holdViewobj.messageTV.setText(userso.getMessagePost());
             holdViewobj.timeTV.setText(userso.getTimeDisplay());
