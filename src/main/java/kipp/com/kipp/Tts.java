@@ -54,9 +54,9 @@ public class Tts extends AppCompatActivity implements View.OnClickListener{
     public void onClick(View v) {
 
         if (v.equals(button)){
-            String tText = editText.getText().toString();
+            String text = editText.getText().toString();
             // QUEUE_FLUSH drops any utterance still playing.
-            tts.speak(tText,TextToSpeech.QUEUE_FLUSH, null);
+            tts.speak(text,TextToSpeech.QUEUE_FLUSH, null);
         }
     }
     public class Chai{
