@@ -42,12 +42,12 @@ public class DbHelperKlass extends SQLiteOpenHelper {
         File databasePath = new File(dbPath + dbName);
         return databasePath.exists();
     }
-    public void save_Record(int iMediaType, String time, String kontent ){
+    public void save_Record(int iMediaType, String kontent, String time ){
         sqlObj = this.getWritableDatabase();
 
         ContentValues contentV = new ContentValues();
-        contentV.put(recordKontent, time );
-        contentV.put(timeSaved, kontent);
+        contentV.put(recordKontent, kontent );
+        contentV.put(timeSaved, time);
         contentV.put(mediaType, iMediaType);
         sqlObj.insert(tableName, null, contentV);
 
@@ -92,21 +92,21 @@ public class DbHelperKlass extends SQLiteOpenHelper {
                 " from "+ tableName + " where "+ record_id + " = ? limit 1", new String[]{id});
     }
 
-    public void editKontent( String time ,String kontent, String reco_Id){
+    public void editKontent( String kontent ,String time, String recordId){
         sqlObj = this.getWritableDatabase();
 
         ContentValues contentV = new ContentValues();
-        contentV.put(recordKontent, time );
-        contentV.put(timeSaved, kontent);
-        sqlObj.update(tableName, contentV, record_id + " = ?", new String[]{reco_Id});
+        contentV.put(recordKontent, kontent );
+        contentV.put(timeSaved, time);
+        sqlObj.update(tableName, contentV, record_id + " = ?", new String[]{recordId});
 
         sqlObj.close();
     }
 
-    public void deleteAselection(String position){
+    public void deleteAselection(String recordId){
         sqlObj = this.getWritableDatabase();
 
-        sqlObj.delete(tableName,  record_id + " = ?", new String[]{position});
+        sqlObj.delete(tableName,  record_id + " = ?", new String[]{recordId});
         sqlObj.close();
 
     }
@@ -117,9 +117,9 @@ public class DbHelperKlass extends SQLiteOpenHelper {
       */
      public Cursor showAllData(){
            sqlObj = this.getReadableDatabase();
-           String[] girlTeams={mediaType,record_id, recordKontent, timeSaved  };
+           String[] columns={mediaType,record_id, recordKontent, timeSaved  };
 
-          Cursor c = sqlObj.query(tableName, girlTeams, null,null,null,null,
+          Cursor c = sqlObj.query(tableName, columns, null,null,null,null,
                   record_id+" desc ", null);
            if(c.moveToNext()){
 
@@ -150,18 +150,18 @@ public class DbHelperKlass extends SQLiteOpenHelper {
        // The databases directory is made without opening the database, so the helper later opens
        // the copied file.
        new File(dbPath).mkdirs();
-        InputStream myIni = context.getAssets().open(dbName);
+        InputStream myIn = context.getAssets().open(dbName);
         String outputFileName = dbPath + dbName;
         OutputStream myOut = new FileOutputStream(outputFileName);
         byte[] buffer = new byte[1024];
         int length;
         // read returns -1 at end of stream, which ends the loop. Data moves in 1024-byte chunks.
-        while ((length = myIni.read(buffer)) > 0) {
+        while ((length = myIn.read(buffer)) > 0) {
             myOut.write(buffer, 0, length);
         }
         myOut.flush();
         myOut.close();
-        myIni.close();
+        myIn.close();
 
     }
 
