@@ -33,10 +33,10 @@ public class HandleKursorAdapter extends CursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
        // A new holder is built and tagged on every bind.
        HoldViews holder  = new HoldViews();
-       holder.contentTV = (TextView) view.findViewById(R.id.titleId);
-       holder.timeTV = (TextView) view.findViewById(R.id.dateId);
-       holder.positionTV = (TextView) view.findViewById(R.id.positionId);
-       holder.mediaTypeImage = (ImageView) view.findViewById(R.id.showtypeId);
+       holder.contentTV = view.findViewById(R.id.titleId);
+       holder.timeTV = view.findViewById(R.id.dateId);
+       holder.positionTV = view.findViewById(R.id.positionId);
+       holder.mediaTypeImage = view.findViewById(R.id.showtypeId);
        view.setTag(holder);
 
        HoldViews viewHolder = (HoldViews) view.getTag();
