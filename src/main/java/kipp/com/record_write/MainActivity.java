@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
 									long id) {
 				// The row's positionId view carries the database id, not the list position.
 				// parseInt throws if its text is not a whole number.
-				numberWhat = (TextView) v.findViewById(R.id.positionId);// get the position
+				numberWhat = v.findViewById(R.id.positionId);// get the position
 				result_id = Integer.parseInt(numberWhat.getText().toString());
 				// then check back the db and get the whether voice or text
 				Cursor cr = dbKlassObj.checkMediaType(String.valueOf(result_id));
@@ -294,11 +294,11 @@ public class MainActivity extends AppCompatActivity {
 		alertDiag.setCancelable(false);
 		inflateView = getLayoutInflater();
 		myView = inflateView.inflate(R.layout.write_record_record, null);
-		startButton = (Button) myView.findViewById(R.id.startButton);
-		stopButton = (Button) myView.findViewById(R.id.stopButton);
-		saveButton = (Button) myView.findViewById(R.id.saveButton);
-		cancelButton = (Button) myView.findViewById(R.id.cancelId);
-		dismissButton = (Button) myView.findViewById(R.id.dismissId);
+		startButton = myView.findViewById(R.id.startButton);
+		stopButton = myView.findViewById(R.id.stopButton);
+		saveButton = myView.findViewById(R.id.saveButton);
+		cancelButton = myView.findViewById(R.id.cancelId);
+		dismissButton = myView.findViewById(R.id.dismissId);
 		// The dismiss button is visible only until recording starts, when it is hidden.
 		dismissButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity {
 				startButton.setVisibility(View.GONE);
 				stopButton.setVisibility(View.VISIBLE);
 				dismissButton.setVisibility(View.GONE);
-				countTV = (TextView) myView.findViewById(R.id.timeDisplayId);
+				countTV = myView.findViewById(R.id.timeDisplayId);
 				// Starting at -1 lets the first tick, posted at once, show 00 : 00.
 				count = -1;
 				counterTime();
@@ -425,8 +425,8 @@ public class MainActivity extends AppCompatActivity {
 		inflateView = getLayoutInflater();
 		myView = inflateView.inflate(R.layout.write_record_play_progress, null);
 		
-		seekBar = (SeekBar) myView.findViewById(R.id.seekbarId);
-		stop2Button = (Button) myView.findViewById(R.id.stopId);
+		seekBar = myView.findViewById(R.id.seekbarId);
+		stop2Button = myView.findViewById(R.id.stopId);
 		alrtDialog = alertDiag.setView(myView)
 				.setCancelable(false)
 				.show();
@@ -684,7 +684,7 @@ public class MainActivity extends AppCompatActivity {
 		alertDiag = new AlertDialog.Builder(MainActivity.this);
 		inflateView = getLayoutInflater();
 		myView = inflateView.inflate(R.layout.write_record_writings, null);
-		forText = (EditText) myView.findViewById(R.id.txtId);
+		forText = myView.findViewById(R.id.txtId);
 		if (whichOne == 1) {
 			forText.append(savedContent);
 		}
