@@ -60,8 +60,8 @@ import kipp.com.kipp.R;
 
 public class MainActivity extends AppCompatActivity {
 	
-	Handler handler1;
-	private TextView countTV, numberWhat;
+	Handler handler;
+	private TextView countTV, recordIdView;
 	private MediaPlayer mediaPlayer = null;
 	private MediaRecorder recordMedia;
 	private ImageButton recordButton, writeButton, menuButton;
@@ -76,10 +76,10 @@ public class MainActivity extends AppCompatActivity {
 	private AlertDialog.Builder alertDiag;
 	private View myView;
 	private LayoutInflater inflateView;
-	private Animation my_anim, my_anim2, rotateAnim;
+	private Animation my_anim, blinkAnim, rotateAnim;
 	Button dismissButton = null, saveButton, startButton, stopButton,
 			cancelButton;
-	private Button stop2Button;
+	private Button stopPlayButton;
 	private SeekBar seekBar;
 	String title = "empty", path, forMinAndSec = null;
 	long count = -1;
@@ -87,13 +87,13 @@ public class MainActivity extends AppCompatActivity {
 	private AlarmManager alarmMgr;
 	private PendingIntent alarmIntent;
 	AlertDialog.Builder myDialog;
-	AlertDialog alertDialog28;// alertDialog used for the dialog on the
+	AlertDialog deleteDialog;// alertDialog used for the dialog on the
 								// listViewItems
 	private EmojiconTextView textView;
 	private EmojiconEditText emojiconEditText;
 	private EmojIconActions emojIcon;
 	private ImageView emojiButton;
-	private AdRequest dAdsRequest;
+	private AdRequest adRequest;
 	private AdView adView;
 	private LinearLayout rootView;
 	
@@ -127,11 +127,11 @@ public class MainActivity extends AppCompatActivity {
 	
 	public void fireAlaram() {
 		Random random = new Random();
-		int nxt1 = random.nextInt(11);
+		int extraMinutes = random.nextInt(11);
 		// The period is 30 minutes plus a random 0 to 10 whole minutes, since nextInt(11) returns
-		// 0..10. With nxt1 = 4 it is 1,800,000 + 240,000 = 2,040,000 ms (34 minutes). The same
+		// 0..10. With extraMinutes = 4 it is 1,800,000 + 240,000 = 2,040,000 ms (34 minutes). The same
 		// value sets the first delay and the repeat.
-		long interval = 1000 * 60 * 30 + 60000 * nxt1;
+		long interval = 1000 * 60 * 30 + 60000 * extraMinutes;
 		alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(ctx, AlarmReceiver.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -156,12 +156,12 @@ public class MainActivity extends AppCompatActivity {
 		recordButton = findViewById(R.id.recordId);
 		listViewDisplay = findViewById(R.id.listViewId);
 		my_anim = AnimationUtils.loadAnimation(this, R.anim.anim_you);
-		my_anim2 = AnimationUtils.loadAnimation(this, R.anim.blink);
+		blinkAnim = AnimationUtils.loadAnimation(this, R.anim.blink);
 		menuButton = findViewById(R.id.menuId);
 		rotateAnim = AnimationUtils.loadAnimation(this, R.anim.anim_you2);
 		adView = findViewById(R.id.adView1);
-		dAdsRequest = new AdRequest.Builder().build();
-		adView.loadAd(dAdsRequest);
+		adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 		adView.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
@@ -207,22 +207,22 @@ public class MainActivity extends AppCompatActivity {
 		listViewDisplay.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> a, View v, int position,
+			public void onItemClick(AdapterView<?> parent, View v, int position,
 									long id) {
 				// The row's positionId view carries the database id, not the list position.
 				// parseInt throws if its text is not a whole number.
-				numberWhat = v.findViewById(R.id.positionId);// get the position
-				result_id = Integer.parseInt(numberWhat.getText().toString());
+				recordIdView = v.findViewById(R.id.positionId);// get the position
+				result_id = Integer.parseInt(recordIdView.getText().toString());
 				// then check back the db and get the whether voice or text
 				Cursor cr = dbKlassObj.checkMediaType(String.valueOf(result_id));
-				int result_for_if = -1;
+				int mediaType = -1;
 				String the_contPerTime = "";
 				// If no row matches, the type stays -1 and forDialog shows a dialog with no items.
 				// savedContent and saveLocation then keep the previous item's values.
 				if (cr.moveToFirst())
 				{
 					// we know text is 1 in save and voice is 0
-					result_for_if = Integer.parseInt(cr.getString(0));
+					mediaType = Integer.parseInt(cr.getString(0));
 					// then get the content which will be used to know where to go
 					the_contPerTime = cr.getString(1);
 					// Column 2 is the recording's file name, looked up later under /kipp/ on
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity {
 					
 				}
 				cr.close();
-				forDialog(result_for_if, result_id, the_contPerTime);
+				forDialog(mediaType, result_id, the_contPerTime);
 			}
 		});
 		writeButton.setOnClickListener(new View.OnClickListener() {
@@ -267,10 +267,10 @@ public class MainActivity extends AppCompatActivity {
 	}
 	
 	private void aboutMenu() {
-		AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(MainActivity.this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 		inflateView = getLayoutInflater();
 		myView = inflateView.inflate(R.layout.write_record_about, null);
-		alrtDialog = alertDialog1.setView(myView)
+		alrtDialog = builder.setView(myView)
 				.show();
 	}
 	@Override
@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity {
 				saveButton.setVisibility(View.VISIBLE);
 				cancelButton.setVisibility(View.VISIBLE);
 				// The timer is stopped before the recorder, so the display keeps the final time.
-				handler1.removeCallbacks(countRunnable);
+				handler.removeCallbacks(countRunnable);
 				stopRecording();
 			}
 		});
@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity {
 					{
 						File rec = new File(filePath);
 						rec.delete();
-						handler1.removeCallbacks(countRunnable);
+						handler.removeCallbacks(countRunnable);
 						stopRecording();
 					}
 				}
@@ -400,20 +400,20 @@ public class MainActivity extends AppCompatActivity {
 	
 	/**
 	 * Polls once a second and reschedules itself only while playing. When playback ends it
-	 * dismisses the dialog. Each call puts a new Handler in handler1, which the recording timer
-	 * shares. countRunnable is removed through whichever Handler handler1 holds at that moment.
+	 * dismisses the dialog. Each call puts a new Handler in handler, which the recording timer
+	 * shares. countRunnable is removed through whichever Handler handler holds at that moment.
 	 */
 	public void startPlayProgressUpdater() {
 		if (mediaPlayer != null) {
 			seekBar.setProgress(mediaPlayer.getCurrentPosition());
-			handler1 = new Handler();
+			handler = new Handler();
 			if (mediaPlayer.isPlaying()) {
 				Runnable notification = new Runnable() {
 					public void run() {
 						startPlayProgressUpdater();
 					}
 				};
-				handler1.postDelayed(notification, 1000);
+				handler.postDelayed(notification, 1000);
 			} else {
 				alrtDialog.dismiss();
 			}
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity {
 		myView = inflateView.inflate(R.layout.write_record_play_progress, null);
 		
 		seekBar = myView.findViewById(R.id.seekbarId);
-		stop2Button = myView.findViewById(R.id.stopId);
+		stopPlayButton = myView.findViewById(R.id.stopId);
 		alrtDialog = alertDiag.setView(myView)
 				.setCancelable(false)
 				.show();
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
 				return false;
 			}
 		});
-		stop2Button.setOnClickListener(new View.OnClickListener() {
+		stopPlayButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mediaPlayer.release();
@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity {
 		});
 		alrtDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				
 			}
 		});
@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 		// A take still recording is given up: the timer stops and the microphone is freed.
 		if (recordMedia != null) {
-			handler1.removeCallbacks(countRunnable);
+			handler.removeCallbacks(countRunnable);
 			recordMedia.release();
 			recordMedia = null;
 		}
@@ -584,7 +584,7 @@ public class MainActivity extends AppCompatActivity {
 					Toast.LENGTH_SHORT).show();
 			// if there is error then it should be immediately stopped and counting of time also
 			stopRecording();
-			handler1.removeCallbacks(countRunnable);
+			handler.removeCallbacks(countRunnable);
 			alrtDialog.dismiss();
 			
 		}
@@ -601,9 +601,9 @@ public class MainActivity extends AppCompatActivity {
 			recordMedia.release();
 			recordMedia = null;
 			GeneralUsage.tellOfNewImage(path, ctx);
-		} catch (IllegalStateException e1)
+		} catch (IllegalStateException e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		} catch (RuntimeException e)
 		{
 			e.printStackTrace();
@@ -611,12 +611,12 @@ public class MainActivity extends AppCompatActivity {
 		
 	}
 	
-	private void pauseOrplay(Context ctx2) {
+	private void pauseOrplay(Context context) {
 		// Standard music-service command broadcast. Players listening for it pause, and others
 		// ignore it.
 		Intent i = new Intent("com.android.music.musicservicecommand");
 		i.putExtra("command", "pause");
-		ctx2.sendBroadcast(i);
+		context.sendBroadcast(i);
 	}
 	
 	private String locationToSave() {
@@ -632,10 +632,10 @@ public class MainActivity extends AppCompatActivity {
 			{
 				targetFolder.mkdirs();
 			}
-			long helpItMustBeInteger = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 			// The name is "Rec" plus the current epoch milliseconds, e.g. 1700000000000 gives
 			// Rec1700000000000.mp3. The same name goes into title, which saveButton later stores.
-			title = "Rec" + String.valueOf(helpItMustBeInteger) + ".mp3";
+			title = "Rec" + String.valueOf(now) + ".mp3";
 			String file_path = targetFolder.getAbsolutePath() + "/" + title;
 			filePath = file_path;
 			saveIntLoc = filePath;
@@ -655,8 +655,8 @@ public class MainActivity extends AppCompatActivity {
 	}
 	
 	private void counterTime() {
-		handler1 = new Handler();
-		handler1.post(countRunnable);
+		handler = new Handler();
+		handler.post(countRunnable);
 	}
 	
 	@SuppressLint("NewApi")
@@ -669,7 +669,7 @@ public class MainActivity extends AppCompatActivity {
 					TimeUnit.MILLISECONDS.toSeconds(count * 1000)
 							- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(count * 1000)));
 			countTV.setText(forMinAndSec);
-			handler1.postDelayed(this, time_interval);
+			handler.postDelayed(this, time_interval);
 		}
 	};
 	
@@ -755,12 +755,12 @@ public class MainActivity extends AppCompatActivity {
 	String contentPerTime = "";
 	String[] forWrite = { "View", "Share", "Edit", "Delete" };
 	String[] forRecord = { "Listen", "Share", "Edit","Delete" };
-	public void forDialog(final int getContent,
-						  int get_id, final String content1) {
-		contentPerTime = content1;
+	public void forDialog(final int mediaType,
+						  int get_id, final String content) {
+		contentPerTime = content;
 		myDialog = new AlertDialog.Builder(MainActivity.this);
 		// 0 is for voice and whereas 1 is for writing
-		if (getContent == 0) {
+		if (mediaType == 0) {
 			myDialog.setItems(forRecord, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -807,12 +807,12 @@ public class MainActivity extends AppCompatActivity {
 														int which) {
 												}
 											});
-							alertDialog28 = myDialog.create();
-							alertDialog28.show();
-							alertDialog28.getButton(
+							deleteDialog = myDialog.create();
+							deleteDialog.show();
+							deleteDialog.getButton(
 									DialogInterface.BUTTON_POSITIVE).setAllCaps(
 									false);// for removing capitalisation
-							alertDialog28.getButton(
+							deleteDialog.getButton(
 									DialogInterface.BUTTON_NEGATIVE).setAllCaps(
 									false);
 							break;
@@ -828,7 +828,7 @@ public class MainActivity extends AppCompatActivity {
 				}
 			});
 		}
-		if (getContent == 1) {
+		if (mediaType == 1) {
 			myDialog.setItems(forWrite, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -872,12 +872,12 @@ public class MainActivity extends AppCompatActivity {
 														int which) {
 												}
 											});
-							alertDialog28 = myDialog.create();
-							alertDialog28.show();
-							alertDialog28.getButton(
+							deleteDialog = myDialog.create();
+							deleteDialog.show();
+							deleteDialog.getButton(
 									DialogInterface.BUTTON_POSITIVE).setAllCaps(
 									false);// for removing capitalisation
-							alertDialog28.getButton(
+							deleteDialog.getButton(
 									DialogInterface.BUTTON_NEGATIVE).setAllCaps(
 									false);
 							break;
@@ -908,14 +908,14 @@ public class MainActivity extends AppCompatActivity {
 	}
 	
 	public void shareVoiceToOtherApps() {
-		String newP = getRecordingPath();
+		String recordingPath = getRecordingPath();
 		// "zero" is the not-found marker from getRecordingPath.
-		if (!newP.equalsIgnoreCase("zero"))
+		if (!recordingPath.equalsIgnoreCase("zero"))
 		{
 			Intent sendIntent = new Intent();
 			sendIntent.setAction(Intent.ACTION_SEND);
 			sendIntent.setType("audio/*");
-			sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(newP)));
+			sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(recordingPath)));
 			this.startActivity(Intent.createChooser(sendIntent, "Share"));
 			
 		} else
