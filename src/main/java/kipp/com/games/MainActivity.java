@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Start AdMob
      */
 
-    private AdRequest dAdRequest;
+    private AdRequest adRequest;
     private AdView adView;
     private RewardedVideoAd rewardedVideoAd;
     private static final String AD_UNIT_ID = "ca-app-pub-3940256099942544/5224354917";
@@ -132,13 +132,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String msg = "";
         String title = "";
         int[] numbers = {1, 2, 3};
-        String[] jaja = {"Level 1", "Level 2", "Level 3"};
+        String[] levelNames = {"Level 1", "Level 2", "Level 3"};
         int[] timeLimit = {5, 3, 2};
         int[] eachPointValue = {50, 100, 200};
 
         for (int i = 0; i < numbers.length; i++) {
             if (choice == numbers[i]) {
-                title = "<b>" + jaja[i] + "</b>" + " info";
+                title = "<b>" + levelNames[i] + "</b>" + " info";
                 eachPoint = eachPointValue[i];
                 timeToLapse = timeLimit[i];
                 msg = "Time: <b>" + timeToLapse + " seconds per question</b>" +"\n\nScore: <b>"+eachPoint+" points</b>";
@@ -173,8 +173,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         levelSpinner.setAdapter(adapter);
         levelSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, final int pos, long arg3) {
-                String storeItem = arg0.getItemAtPosition(pos).toString();
+            public void onItemSelected(AdapterView<?> parent, View view, final int pos, long id) {
+                String storeItem = parent.getItemAtPosition(pos).toString();
                 if (items.length > 0) {
                     if (!storeItem.equalsIgnoreCase("Choose Level")) {
                         // Spinner items after the first are "1" to "3", so parseInt cannot fail
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -270,8 +270,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void loadAds() {
         adView = findViewById(R.id.ads_id);
-        dAdRequest = new AdRequest.Builder().build();
-        adView.loadAd(dAdRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         final Animation rotateAnim = AnimationUtils.loadAnimation(this, R.anim.anim_you2);
         // The banner becomes visible and starts its animation only after an ad has loaded.
         adView.setAdListener(new AdListener() {
@@ -481,12 +481,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Log.d("quizlog", "path is: " + mPath);
             storeImagePath = mPath;
             // create bitmap screen capture
-            View v1 = getWindow().getDecorView().getRootView();
-            v1.setDrawingCacheEnabled(true);
+            View rootView = getWindow().getDecorView().getRootView();
+            rootView.setDrawingCacheEnabled(true);
             // The capture is copied before the drawing cache is turned off again, so the bitmap
             // written below does not depend on the cache.
-            Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-            v1.setDrawingCacheEnabled(false);
+            Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+            rootView.setDrawingCacheEnabled(false);
 
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + kipp;
 
@@ -599,7 +599,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
 
     public void addHighScore(int thisScore) {
-        SharedPreferences sharedPrefs = getSharedPreferences("prefs_maths_games", 0);
+        SharedPreferences sharedPrefs = getSharedPreferences("prefs_maths_games", Context.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = sharedPrefs.edit();
         mEditor.putInt("high_score", thisScore);
         // k is stored as the question the score was reached on. updateScore runs before Next
@@ -657,7 +657,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * must match addHighScore and showStartScores.
      */
     public int[] getCurrentHighScore() {
-        SharedPreferences sharedPrefs = getSharedPreferences("prefs_maths_games", 0);
+        SharedPreferences sharedPrefs = getSharedPreferences("prefs_maths_games", Context.MODE_PRIVATE);
         int hScore = sharedPrefs.getInt("high_score", -5);
         int hNumber = sharedPrefs.getInt("complete", -5);
 
@@ -670,9 +670,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Labels change only for values that were saved. Otherwise they keep their layout text.
      */
     private void showStartScores() {
-        SharedPreferences sharedPrefs2 = getSharedPreferences("prefs_maths_games", 0);
-        int stHighScore = sharedPrefs2.getInt("high_score", -5);
-        int stCompleteNumber = sharedPrefs2.getInt("complete", -5);
+        SharedPreferences sharedPrefs = getSharedPreferences("prefs_maths_games", Context.MODE_PRIVATE);
+        int stHighScore = sharedPrefs.getInt("high_score", -5);
+        int stCompleteNumber = sharedPrefs.getInt("complete", -5);
         if (stHighScore != -5) {
             highScore.setText("" + stHighScore);
         }
@@ -756,10 +756,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            AlertDialog dialog2 = builder.create();
-            dialog2.show();
-            dialog2.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
-            dialog2.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+            AlertDialog dialog = builder.create();
+            dialog.show();
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
 
         }
     }
