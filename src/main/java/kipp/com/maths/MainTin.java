@@ -44,7 +44,7 @@ public class MainTin extends AppCompatActivity {
     int valueA, valueB, valueC;
 
     private InterstitialAd mInterstitialAd;
-    private Button factorialBut;
+    private Button factorizeBut;
     private Button completSqBut;
 
     //Display about menu when about button is clicked
@@ -74,7 +74,7 @@ public class MainTin extends AppCompatActivity {
         forC = findViewById(R.id.forC);
         showStep = findViewById(R.id.showStep);
         xX = findViewById(R.id.xIds);
-        factorialBut = findViewById(R.id.factorzId);
+        factorizeBut = findViewById(R.id.factorzId);
         completSqBut = findViewById(R.id.completzId);
 
         menuButton = findViewById(R.id.menuId);
@@ -107,16 +107,16 @@ public class MainTin extends AppCompatActivity {
         });
 
         /*Inline banner ads*/
-        final AdView dAdsView  =  findViewById(R.id.adView1);
-        AdRequest dRequest = new AdRequest.Builder().build();
-        dAdsView.loadAd(dRequest);
+        final AdView adView  =  findViewById(R.id.adView1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         //The ad becomes visible after it has loaded
-        dAdsView.setAdListener(new AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                dAdsView.setVisibility(View.VISIBLE);
+                adView.setVisibility(View.VISIBLE);
             }
         });
 
@@ -219,7 +219,7 @@ public class MainTin extends AppCompatActivity {
                     }
                 });
 
-                factorialBut.setOnClickListener(new View.OnClickListener() {
+                factorizeBut.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // returnRootValue gives the square root of the discriminant as text. It
@@ -264,19 +264,19 @@ public class MainTin extends AppCompatActivity {
         int b2;
         int a2;
         int a, b, c;
-        String f, ff, strX2, strX1, strX;
-        double square, sqrRt, discSqrRt;
+        String minusRoot, plusRoot, strX1, strX2, strX;
+        double minusB, discriminant, discSqrRt;
 
         a = va;b = vb;
         // The working values are int, so b² and 4ac above are exact only while they fit in int and
         // double.
         c = vc;
 
-        double pow2 = Math.pow(b, 2);
+        double bSquared = Math.pow(b, 2);
 
-        int fDa = 4 * a;
-        // fDa * c is int arithmetic; only the subtraction from pow2 happens in double.
-        double dis = pow2 - (fDa * c);
+        int fourA = 4 * a;
+        // fourA * c is int arithmetic; only the subtraction from bSquared happens in double.
+        double dis = bSquared - (fourA * c);
 
         xX.setVisibility(View.VISIBLE);
 
@@ -288,13 +288,13 @@ public class MainTin extends AppCompatActivity {
 
             // The roots are built as text only, as (-b ± j·value)/2a. No number is stored in x1 or
             // x2 on this branch.
-            ff = "(" + b2 + "" + '+' + 'j' + "" + discSqrRt + ")/" + a2;
-            f = "(" + b2 + "" + '-' + 'j' + "" + discSqrRt + ")/" + a2;
-            strX2 = "x = " + ff;
-            strX1 = "x = " + f;
+            plusRoot = "(" + b2 + "" + '+' + 'j' + "" + discSqrRt + ")/" + a2;
+            minusRoot = "(" + b2 + "" + '-' + 'j' + "" + discSqrRt + ")/" + a2;
+            strX1 = "x = " + plusRoot;
+            strX2 = "x = " + minusRoot;
 
             //Appending two resultants
-            strX = strX2 + "  or  " + strX1;
+            strX = strX1 + "  or  " + strX2;
             xX.setText(strX);
 
             // saveAnswer is appended as the last line of every completing-the-square walkthrough,
@@ -307,27 +307,27 @@ public class MainTin extends AppCompatActivity {
              * For x1
              * x1 = (-b + Sqrt(b^2 - (4*a*c)))/2*a
              * */
-            square = -b;
-            sqrRt = Math.pow(b, 2) - (4 * a * c);
-            discSqrRt = Math.sqrt(sqrRt);
+            minusB = -b;
+            discriminant = Math.pow(b, 2) - (4 * a * c);
+            discSqrRt = Math.sqrt(discriminant);
 
             // The first root shown uses the plus sign. For a = 1, b = -3, c = 2: dis = 1, x1 = (3
             // + 1) / 2 = 2.0 and x2 = 1.0, shown as "x = 2.0 or x = 1.0".
-            x1 = ((square + discSqrRt) / (2 * a));
-            strX2 = return3dp(String.valueOf(x1));
+            x1 = ((minusB + discSqrRt) / (2 * a));
+            strX1 = return3dp(String.valueOf(x1));
 
             /*
              * For x2
              * x2 = (-b - Sqrt(b^2 - (4*a*c)))/2*a
              * */
-            sqrRt = Math.pow(b, 2) - (4 * a * c);
-            discSqrRt = Math.sqrt(sqrRt);
+            discriminant = Math.pow(b, 2) - (4 * a * c);
+            discSqrRt = Math.sqrt(discriminant);
 
-            x2 = ((square - discSqrRt) / (2 * a));
-            strX1 = return3dp(String.valueOf(x2));
+            x2 = ((minusB - discSqrRt) / (2 * a));
+            strX2 = return3dp(String.valueOf(x2));
 
             //Appending two resultants
-            strX = "x = " + strX2 + " or x = " + strX1;
+            strX = "x = " + strX1 + " or x = " + strX2;
             xX.setText(strX);
 
             saveAnswer = strX;
@@ -337,7 +337,7 @@ public class MainTin extends AppCompatActivity {
         completSqBut.setVisibility(View.VISIBLE);
         // The step buttons appear only after a solve, so their listeners always have parsed values
         // and a saveAnswer to use.
-        factorialBut.setVisibility(View.VISIBLE);
+        factorizeBut.setVisibility(View.VISIBLE);
     }
 
     //Cuts the value to three places after the decimal point
@@ -378,13 +378,13 @@ public class MainTin extends AppCompatActivity {
             // Dividing through is only done when both b/a and c/a come out whole, judged by the
             // ".0" suffix. 2x² + 4x + 2 gives 2.0 and 1.0, so it becomes x² + 2x + 1. 2x² + 5x + 3
             // is left as it is.
-            double a = (vb / (double) va);
-            double b = (vc / (double) va);
+            double bOverA = (vb / (double) va);
+            double cOverA = (vc / (double) va);
 
-            String aV = String.valueOf(a);
-            String bV = String.valueOf(b);
+            String bOverAText = String.valueOf(bOverA);
+            String cOverAText = String.valueOf(cOverA);
 
-            if (aV.endsWith(".0") && bV.endsWith(".0")) {
+            if (bOverAText.endsWith(".0") && cOverAText.endsWith(".0")) {
                 vb = (vb / va);
                 vc = (vc / va);
                 va = 1;
@@ -803,7 +803,7 @@ public class MainTin extends AppCompatActivity {
 
         // Clearing hides both step buttons, but valueA, valueB and valueC keep the last parsed
         // numbers until the next solve.
-        factorialBut.setVisibility(View.INVISIBLE);
+        factorizeBut.setVisibility(View.INVISIBLE);
         completSqBut.setVisibility(View.INVISIBLE);
 
         showStep.setText(null);
