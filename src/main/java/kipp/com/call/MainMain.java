@@ -249,7 +249,7 @@ public class MainMain extends AppCompatActivity implements
                                             searchObj2 = new SearchUserNetwork(recyclerView,adapter,friendsList,
                                                     search_input, context, progress_add, status_of_search, alertClient2,
                                                     nameAndId[1],sharedPrefs.getUserId());
-                                            searchObj2.oyaAdd();
+                                            searchObj2.addFriend();
 
 
                                         }
@@ -583,7 +583,7 @@ public class MainMain extends AppCompatActivity implements
                                         search_input, context,progress_add,
                                         status_of_search, alertClient2, justId,
                                         sharedPrefs.getUserId());
-                                searchObj2.oyaAdd();
+                                searchObj2.addFriend();
 
                                 }
                             }else{

@@ -88,7 +88,7 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
     AlertDialog callDialog;
 
     int x=0;
-    int checkCount=0;
+    int pollCount=0;
     int dropState=0;
     
     int waitingShown=0;//For 'Waiting....' before 'connected..''
@@ -234,7 +234,7 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
 
         callDialog.show();
 
-        // Must run before checkEach4secs, because the timer can reach onEndCallClicked, which
+        // Must run before pollCallerStatus, because the timer can reach onEndCallClicked, which
         // dereferences both ad objects.
         startVideoAds();
         startInsterstitial();
@@ -291,13 +291,13 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
 
         mPowerManager = (PowerManager) getSystemService(POWER_SERVICE);
 
-      checkEach4secs();
+      pollCallerStatus();
     }
 
 
-    public void checkEach4secs(){
+    public void pollCallerStatus(){
         oneTimer = new Timer();
-   // Runs every 5000 ms starting immediately, on the Timer's own thread. checkCount is tested before it is
+   // Runs every 5000 ms starting immediately, on the Timer's own thread. pollCount is tested before it is
    // incremented, so the give-up branch fires on the 13th run, about 60 s after onCreate. That run
    // still sends one more status request first, and ends the call on the UI thread.
    try {oneTimer.scheduleAtFixedRate(new TimerTask() {
@@ -305,10 +305,10 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
         public void run() {
             checkCallerStatus();
 
-            Log.d(TAG, "The value of x: "+checkCount);
+            Log.d(TAG, "The value of x: "+pollCount);
             // Cancelling inside the task stops later runs. The current run still finishes, which
-            // is why checkCount++ below executes once more.
-            if (checkCount==12){//give up after 12 checks without a pick
+            // is why pollCount++ below executes once more.
+            if (pollCount==12){//give up after 12 checks without a pick
                 oneTimer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -320,7 +320,7 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
                 });
             }
 
-            checkCount++;
+            pollCount++;
         }
     },0,5000);
    }catch (Exception e){
@@ -787,7 +787,7 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
     /**
      * The stored counter starts missing (-22), then counts 1, 2, 3… across calls, and every call
      * to this method advances it. The first call shows an interstitial. Counts 5, 10, 15… try the
-     * rewarded video. Other counts show an interstitial only while interstitialAllowed is still 1. Both ad objects
+     * rewarded video. Other counts show an interstitial only while interstitialsAllowed is still 1. Both ad objects
      * must already exist, so startVideoAds and startInsterstitial run in onCreate before the timer
      * or any button can reach here.
      */
@@ -799,14 +799,14 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
 
             if (counter % 5 == 0){ //Every 5th time, show a video
                 if (rewardedVideoAd.isLoaded()) {
-                    // Once a rewarded video has been shown, interstitialAllowed stays 0 for the rest of this
+                    // Once a rewarded video has been shown, interstitialsAllowed stays 0 for the rest of this
                     // activity, and no further interstitials are shown from it.
-                    interstitialAllowed=0;
+                    interstitialsAllowed=0;
                     rewardedVideoAd.show();
                 }
             }
             else{//Show normal Interstitial
-                if (interstitialAllowed==1) {
+                if (interstitialsAllowed==1) {
 
                 if (mInterstitialAd.isLoaded()){
                         mInterstitialAd.show();
@@ -822,7 +822,7 @@ public class RecieveCall extends AppCompatActivity implements View.OnClickListen
         }
     }
 
-    int interstitialAllowed=1;
+    int interstitialsAllowed=1;
 
     private void startInsterstitial(){
       String interstitialUnitId=context.getResources().getString(R.string.recieve_call_intersti);

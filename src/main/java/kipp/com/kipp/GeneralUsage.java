@@ -28,9 +28,9 @@ public class GeneralUsage {
 
     public static void runTimePermisionReadExternalStorage2(Context context){
         final Activity activity = (Activity) context;
-        String recordPermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        String storagePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-        String[] PERMISSIONS = {recordPermission};
+        String[] PERMISSIONS = {storagePermission};
         if (!hasAllPermissions(context, PERMISSIONS)) {
             // Will ask for permission from User at runtime for API 23+
             ActivityCompat.requestPermissions(activity,
@@ -48,10 +48,10 @@ public class GeneralUsage {
      */
     public static void runTimePermisionReadExternalStorage(Context context){
         final Activity activity = (Activity) context;
-        String recordPermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        String recordPermission2 = Manifest.permission.RECORD_AUDIO;
+        String storagePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        String audioPermission = Manifest.permission.RECORD_AUDIO;
 
-        String[] PERMISSIONS = {recordPermission, recordPermission2};
+        String[] PERMISSIONS = {storagePermission, audioPermission};
         if (!hasAllPermissions(context, PERMISSIONS)) {
             // Will ask for permission from User at runtime for API 23+
             ActivityCompat.requestPermissions(activity,

@@ -185,7 +185,7 @@ public class CallingNetworking {
 
 
 
-    public void submitCredentials1(final String userid, final String friendId, final String channelKey) {
+    public void startCall(final String userid, final String friendId, final String channelKey) {
         // onEndCallClicked sends these to delete the call row, however the call ends.
         globalUserid = userid;
         globalFriendId = friendId;
@@ -201,7 +201,7 @@ public class CallingNetworking {
                         // response.
                         if (response.equals("1")) {
                             if (checkSelfPermission(Manifest.permission.RECORD_AUDIO, PERMISSION_REQ_ID_RECORD_AUDIO)) {
-                                checkEach10(userid, friendId, channelKey);
+                                pollForAnswer(userid, friendId, channelKey);
 
                             }
 
@@ -296,7 +296,7 @@ public class CallingNetworking {
      * × 5 s = 60 s after the first. UI work is posted to the activity, so context must be an
      * Activity.
      */
-    public void checkEach10(final String userid, final String friendId, final String channelKey) {
+    public void pollForAnswer(final String userid, final String friendId, final String channelKey) {
         activity = (Activity) context;
         try {
             oneTimer.scheduleAtFixedRate(new TimerTask() {

@@ -340,7 +340,7 @@ public class SearchUserNetwork {
     }
 
 
-    public void oyaAdd(){
+    public void addFriend(){
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Url.addNowUrl, new Response.Listener<String>() {
             @Override

@@ -390,7 +390,7 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
 
 
         final String randomChannel = genRandomChannel();
-        callingObject.submitCredentials1(userId, friendorFoeId, randomChannel);
+        callingObject.startCall(userId, friendorFoeId, randomChannel);
 
 
 
@@ -772,7 +772,7 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
     * Shared teardown for both the end and close buttons. It releases the proximity lock, stops
     * listening for the remote end broadcast, then hands ending the call to callingObject.
     */
-   private void bam(){
+   private void endCall(){
 
        deactivateSensor();
        context.unregisterReceiver(broadcastMe);
@@ -790,7 +790,7 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
 
        switch (v.getId()){
            case R.id.endCallBtn22:
-               bam();
+               endCall();
                break;
 
            case R.id.speakerBtn22:
@@ -802,7 +802,7 @@ public class RecyclerUsersList extends RecyclerView.Adapter<RecyclerUsersList.Vi
                 break;
 
            case R.id.close_callId:
-               bam();
+               endCall();
                break;
 
        }
